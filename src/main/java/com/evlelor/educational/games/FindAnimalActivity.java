@@ -76,18 +76,18 @@ public class FindAnimalActivity extends AppCompatActivity {
 
 
     //region "local methods definition"
-    private Animal pickAnimal(int times, String textString, String baseFileName, String soundString) {
+    private Item pickAnimal(int times, String textString, String baseFileName, String soundString) {
 
 
-        List<Animal> arrayList = new ArrayList<Animal>();
+        List<Item> arrayList = new ArrayList<Item>();
 
-        Animal animal[] = new Animal[times];
+        Item animal[] = new Item[times];
         for (int i = 0; i < animal.length; i++) {
 
-            animal[i] = new Animal();
-            animal[i].setAnimalText(textString);
-            animal[i].setSoundFileName(soundString);
-            animal[i].setResourceId(self.getResources().getIdentifier("com.evlelor.educational.games:drawable/" +
+            animal[i] = new Item();
+            animal[i].setTitle(textString);
+            animal[i].setLabel(soundString);
+            animal[i].setNumber(self.getResources().getIdentifier("com.evlelor.educational.games:drawable/" +
                     baseFileName + i, null, null));
 
             arrayList.add(animal[i]);
@@ -95,7 +95,7 @@ public class FindAnimalActivity extends AppCompatActivity {
 
         Collections.shuffle(arrayList);
 
-        Animal pickedAnimal = arrayList.get(new Random().nextInt(arrayList.size()));
+        Item pickedAnimal = arrayList.get(new Random().nextInt(arrayList.size()));
         return pickedAnimal;
     }
 
@@ -104,7 +104,7 @@ public class FindAnimalActivity extends AppCompatActivity {
      * four list entries are ever shown, and `check` picks which of them is the answer.
      */
     private void setupRound() {
-        List<Animal> arrayList = new ArrayList<Animal>();
+        List<Item> arrayList = new ArrayList<Item>();
         arrayList.add(pickAnimal(8, getString(R.string.animalDogText), "dog", getString(R.string.animalDogSound)));
         arrayList.add(pickAnimal(4, getString(R.string.animalElephantText), "elephant", getString(R.string.animalElephantSound)));
         arrayList.add(pickAnimal(3, getString(R.string.animalPenguinText), "penguin", getString(R.string.animalPenguinSound)));
@@ -146,19 +146,19 @@ public class FindAnimalActivity extends AppCompatActivity {
          * else, shuffle the animals and set to animal views
          * */
         if (!first) {
-            imageViewList.get(0).setImageResource(arrayList.get(0).getResourceId());
-            imageViewList.get(1).setImageResource(arrayList.get(1).getResourceId());
-            imageViewList.get(2).setImageResource(arrayList.get(2).getResourceId());
-            imageViewList.get(3).setImageResource(arrayList.get(3).getResourceId());
-            ghost.setImageResource(arrayList.get(0).getResourceId());
+            imageViewList.get(0).setImageResource(arrayList.get(0).getNumber());
+            imageViewList.get(1).setImageResource(arrayList.get(1).getNumber());
+            imageViewList.get(2).setImageResource(arrayList.get(2).getNumber());
+            imageViewList.get(3).setImageResource(arrayList.get(3).getNumber());
+            ghost.setImageResource(arrayList.get(0).getNumber());
             check = 0;
         } else {
 
             Collections.shuffle(arrayList);
 
             for (int i = 0; i < imageViewList.size(); i++) {
-                imageViewList.get(i).setImageResource(arrayList.get(i).getResourceId());
-                ghost.setImageResource(arrayList.get(0).getResourceId());
+                imageViewList.get(i).setImageResource(arrayList.get(i).getNumber());
+                ghost.setImageResource(arrayList.get(0).getNumber());
             }
             // The answer slot is uniform in 0..3. The ghost still shows animal1's picture.
             check = new Random().nextInt(imageViewList.size());
@@ -166,8 +166,8 @@ public class FindAnimalActivity extends AppCompatActivity {
 
         // `sound` is read later by the 1800 ms runnable and handed once to the megafon listener.
         // setupRound must therefore run before setSoundOnClick in onCreate.
-        text.setText(arrayList.get(check).getAnimalText());
-        sound = arrayList.get(check).getSoundFileName();
+        text.setText(arrayList.get(check).getTitle());
+        sound = arrayList.get(check).getLabel();
 
     }
 
@@ -259,9 +259,6 @@ public class FindAnimalActivity extends AppCompatActivity {
                 openNextActivity();
             }
 
-            @Override
-            public void U() {
-            }
         });
 
         if (mInterstitialAd != null) {
@@ -283,8 +280,8 @@ public class FindAnimalActivity extends AppCompatActivity {
 
                 // The hint moves hand and ghost by the vector from animal1 to the target marker,
                 // so it always points from the first slot.
-                AnimationHelper2.moveViewToOffset(hand, (targetText.getX() - animal1.getX()), (targetText.getY() - animal1.getY()), 1200, true, false);
-                AnimationHelper2.moveViewToOffset(ghost, (targetText.getX() - animal1.getX()), (targetText.getY() - animal1.getY()), 1200, true, false);
+                ViewAnimationHelper.moveViewToOffset(hand, (targetText.getX() - animal1.getX()), (targetText.getY() - animal1.getY()), 1200, true, false);
+                ViewAnimationHelper.moveViewToOffset(ghost, (targetText.getX() - animal1.getX()), (targetText.getY() - animal1.getY()), 1200, true, false);
 
             }
         }
@@ -378,7 +375,7 @@ public class FindAnimalActivity extends AppCompatActivity {
                             imageView3 = animal3;
 
                         } else {
-                            MediaPlaybackHelper.playSoundEffect(self, "cartoon_wrong", 0);
+                            MediaPlaybackHelper.playRawSoundDelayed(self, "cartoon_wrong", 0);
                             break;
                         }
 
@@ -387,8 +384,8 @@ public class FindAnimalActivity extends AppCompatActivity {
                         dragView.setY(targetText.getY());
                         megafon.setVisibility(View.INVISIBLE);
 
-                        MediaPlaybackHelper.playSoundEffect(self, "cartoon_complete", 0);
-                        AnimationHelper2.moveViewToOffset(stars, 0, -200, 1000, false, true);
+                        MediaPlaybackHelper.playRawSoundDelayed(self, "cartoon_complete", 0);
+                        ViewAnimationHelper.moveViewToOffset(stars, 0, -200, 1000, false, true);
                         AnimationHelper.playInterpolatedAnimation(self, boat, 0.2, 10, "bounce");
                         AnimationHelper.shrinkAndSwapImage(self, (ImageView) imageView1, "boom_blue", 1300);
                         AnimationHelper.shrinkAndSwapImage(self, (ImageView) imageView2, "boom_orange", 1300);
@@ -402,8 +399,8 @@ public class FindAnimalActivity extends AppCompatActivity {
 
                                 text.setTextColor(getResources().getColor(R.color.colorGreen));
 
-                                AnimationHelper2.moveViewFromTo(plane, -600, 50, -1600, 50, 2000, false, true);
-                                AnimationHelper2.moveViewFromTo(text, -600, 50, -1600, 50, 2000, false, true);
+                                ViewAnimationHelper.moveViewFromPoint(plane, -600, 50, -1600, 50, 2000, false, true);
+                                ViewAnimationHelper.moveViewFromPoint(text, -600, 50, -1600, 50, 2000, false, true);
 
 
                             }
@@ -414,9 +411,9 @@ public class FindAnimalActivity extends AppCompatActivity {
 
                                 island.startAnimation(a);
 
-                                AnimationHelper2.moveViewToTargetDelayed(coconut1, stopTextAnanas2, 1200, false, false, 1000);
-                                AnimationHelper2.moveViewToTargetDelayed(coconut2, stopTextAnanas1, 1500, false, false, 1400);
-                                AnimationHelper2.moveViewToTarget(fish, stopTextFish, 4000, false, true);
+                                ViewAnimationHelper.moveViewToTargetDelayed(coconut1, stopTextAnanas2, 1200, false, false, 1000);
+                                ViewAnimationHelper.moveViewToTargetDelayed(coconut2, stopTextAnanas1, 1500, false, false, 1400);
+                                ViewAnimationHelper.moveViewToTarget(fish, stopTextFish, 4000, false, true);
 
                                 if (!isNavigating && !NavigationHelper.reverseTransition) {
                                     mediaPlayer = MediaPlaybackHelper.playSoundAfterDelay(self, "tebrikler", 0);
@@ -612,10 +609,10 @@ public class FindAnimalActivity extends AppCompatActivity {
                 public void run() {
 
                     if (!isFound) {
-                        AnimationHelper2.moveViewToOffset(hand, (targetText.getX() - animal1.getX()),
+                        ViewAnimationHelper.moveViewToOffset(hand, (targetText.getX() - animal1.getX()),
                                 (targetText.getY() - animal1.getY()), 1200, true, false);
 
-                        AnimationHelper2.moveViewToOffset(ghost, (targetText.getX() - animal1.getX()),
+                        ViewAnimationHelper.moveViewToOffset(ghost, (targetText.getX() - animal1.getX()),
                                 (targetText.getY() - animal1.getY()), 1200, true, false);
                     }
                 }
@@ -631,8 +628,8 @@ public class FindAnimalActivity extends AppCompatActivity {
 
         setupListeners();
 
-        AnimationHelper2.postMoveAnimation(plane, -600, 50, 3000, false, false,500);
-        AnimationHelper2.postMoveAnimation(text, -600, 50, 3000, false, false,500);
+        ViewAnimationHelper.postMoveAnimation(plane, -600, 50, 3000, false, false,500);
+        ViewAnimationHelper.postMoveAnimation(text, -600, 50, 3000, false, false,500);
 
         // These animations starts in 600 milliseconds
         hBounce = new Handler();

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.f.l.r;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,8 +108,8 @@ public class FindColorActivity extends AppCompatActivity {
             if (!answered) {
                 // The offset is the target position minus color1's position. For example, color1
                 // at (100, 400) and targetText at (500, 150) give (400, -250).
-                AnimationHelper2.moveViewToOffset(hand, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
-                AnimationHelper2.moveViewToOffset(ghost, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
+                ViewAnimationHelper.moveViewToOffset(hand, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
+                ViewAnimationHelper.moveViewToOffset(ghost, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
             }
         }
     }.start();
@@ -158,9 +158,9 @@ public class FindColorActivity extends AppCompatActivity {
                 // The ad path needs b() and a start count above six. The counter goes back to 1
                 // here. This method doesn't restart the round on that path; after i(), the C
                 // callback set up in loadInterstitial is the code that calls restartActivity().
-                if (interstitialAd != null && interstitialAd.b() && startedCount > 6) {
+                if (interstitialAd != null && interstitialAd.isLoaded() && startedCount > 6) {
                     PreferenceHelper.setIntPreference(activity, "findColorsActivityStartedNumber", 1);
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     restartActivity();
                 }
@@ -183,7 +183,7 @@ public class FindColorActivity extends AppCompatActivity {
 
         MediaPlaybackHelper.playRawSoundDelayed(activity, "cartoon_complete", 0);
 
-        AnimationHelper2.moveViewToOffset(stars, 0, -200, 1000, false, true);
+        ViewAnimationHelper.moveViewToOffset(stars, 0, -200, 1000, false, true);
         AnimationHelper.playInterpolatedAnimation(activity, basket, 0.2, 10.0, "bounce");
         AnimationHelper.playInterpolatedAnimation(activity, sign, 0.2, 10.0, "bounce");
         AnimationHelper.playInterpolatedAnimation(activity, questionText, 0.2, 10.0, "bounce");
@@ -202,25 +202,25 @@ public class FindColorActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationHelper2.postMoveAnimation(balloonYellow2, 0, 800, 2500, false, true, 400);
-                AnimationHelper2.postMoveAnimation(star2, 0, 800, 2000, false, true, 0);
-                AnimationHelper2.postMoveAnimation(balloonBlue2, 0, 800, 2800, false, true, 600);
+                ViewAnimationHelper.postMoveAnimation(balloonYellow2, 0, 800, 2500, false, true, 400);
+                ViewAnimationHelper.postMoveAnimation(star2, 0, 800, 2000, false, true, 0);
+                ViewAnimationHelper.postMoveAnimation(balloonBlue2, 0, 800, 2800, false, true, 600);
                 // balloonRed and handClick get identical timing so they move together. They are
                 // also paired in the click helper below.
-                AnimationHelper2.postMoveAnimation(balloonRed, 0, 800, 2100, false, true, 200);
-                AnimationHelper2.postMoveAnimation(handClick, 0, 800, 2100, false, true, 200);
-                AnimationHelper2.postMoveAnimation(balloonPink2, 0, 800, 2600, false, true, 500);
-                AnimationHelper2.postMoveAnimation(balloonGreen, 0, 800, 2300, false, true, 0);
-                AnimationHelper2.postMoveAnimation(smiley1, 0, 800, 1900, false, true, 800);
-                AnimationHelper2.postMoveAnimation(balloonBlue, 0, 800, 2500, false, true, 100);
-                AnimationHelper2.postMoveAnimation(balloonYellow, 0, 800, 2300, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(balloonRed, 0, 800, 2100, false, true, 200);
+                ViewAnimationHelper.postMoveAnimation(handClick, 0, 800, 2100, false, true, 200);
+                ViewAnimationHelper.postMoveAnimation(balloonPink2, 0, 800, 2600, false, true, 500);
+                ViewAnimationHelper.postMoveAnimation(balloonGreen, 0, 800, 2300, false, true, 0);
+                ViewAnimationHelper.postMoveAnimation(smiley1, 0, 800, 1900, false, true, 800);
+                ViewAnimationHelper.postMoveAnimation(balloonBlue, 0, 800, 2500, false, true, 100);
+                ViewAnimationHelper.postMoveAnimation(balloonYellow, 0, 800, 2300, false, true, 2200);
 
-                AnimationHelper2.postMoveAnimation(balloonPink, 0, 800, 3100, false, true, 1800);
-                AnimationHelper2.postMoveAnimation(balloonRed2, 0, 800, 2700, false, true, 2400);
-                AnimationHelper2.postMoveAnimation(smiley2, 0, 800, 2500, false, true, 2000);
-                AnimationHelper2.postMoveAnimation(balloonGreen2, 0, 800, 2250, false, true, 2100);
-                AnimationHelper2.postMoveAnimation(star1, 0, 800, 2100, false, true, 1800);
-                AnimationHelper2.postMoveAnimation(star3, 0, 800, 2400, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(balloonPink, 0, 800, 3100, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(balloonRed2, 0, 800, 2700, false, true, 2400);
+                ViewAnimationHelper.postMoveAnimation(smiley2, 0, 800, 2500, false, true, 2000);
+                ViewAnimationHelper.postMoveAnimation(balloonGreen2, 0, 800, 2250, false, true, 2100);
+                ViewAnimationHelper.postMoveAnimation(star1, 0, 800, 2100, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(star3, 0, 800, 2400, false, true, 2200);
 
                 ClickSoundHelper.playSoundAndHideOther(activity, balloonRed, "blow_up1", "popping", handClick);
                 ClickSoundHelper.playSoundAndFlashImage(activity, balloonYellow, "blow_up1", "popping");
@@ -251,7 +251,7 @@ public class FindColorActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationHelper2.moveViewToTarget(thumb, monkeyStopText, 2000, false, false);
+                ViewAnimationHelper.moveViewToTarget(thumb, monkeyStopText, 2000, false, false);
                 AnimationHelper.playAnimationFromResource(activity, thumb, "shake_train");
             }
         }, 5000);
@@ -271,9 +271,9 @@ public class FindColorActivity extends AppCompatActivity {
                 // also required, so a backgrounded or finished screen doesn't launch a new round
                 // 11 s later.
                 if (!navigatingAway && !NavigationHelper.reverseTransition && FindColorActivity.isForeground) {
-                    if (interstitialAd != null && interstitialAd.b() && startedCount > 6) {
+                    if (interstitialAd != null && interstitialAd.isLoaded() && startedCount > 6) {
                         PreferenceHelper.setIntPreference(activity, "findColorsActivityStartedNumber", 1);
-                        interstitialAd.i();
+                        interstitialAd.show();
                     } else {
                         restartActivity();
                     }
@@ -426,7 +426,7 @@ public class FindColorActivity extends AppCompatActivity {
 
     public void loadBanner() {
 // Banner ad initialization.
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -436,17 +436,14 @@ public class FindColorActivity extends AppCompatActivity {
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void C() {
+            public void onAdClosed() {
                 // The field is cleared before restartActivity so later checks see no ad.
                 interstitialAd = null;
                 restartActivity();
             }
-            @Override
-            public void U() {
-            }
         });
         if (interstitialAd != null) {
-            interstitialAd.loadAd(adRequestBuilder.d());
+            interstitialAd.loadAd(adRequestBuilder.build());
         }
     }
 
@@ -515,31 +512,31 @@ public class FindColorActivity extends AppCompatActivity {
         targetExtended = findViewById(R.id.FindColorTargetExtended);
         megaphoneButton = findViewById(R.id.FindColorMegafon);
 
-        r.Q(basket, 1f);
-        r.Q(sign, 2f);
-        r.Q(questionText, 3f);
-        r.Q(hand, 4f);
-        r.Q(nextButton, 15f);
-        r.Q(megaphoneButton, 15f);
-        r.Q(stars, 22f);
-        r.Q(balloonRed, 22f);
-        r.Q(balloonYellow, 22f);
-        r.Q(balloonBlue, 22f);
-        r.Q(balloonPink, 22f);
-        r.Q(balloonGreen, 22f);
-        r.Q(balloonRed2, 22f);
-        r.Q(balloonYellow2, 22f);
-        r.Q(balloonBlue2, 22f);
-        r.Q(balloonPink2, 22f);
-        r.Q(balloonGreen2, 22f);
-        r.Q(smiley1, 22f);
-        r.Q(smiley2, 22f);
-        r.Q(star1, 22f);
-        r.Q(star2, 22f);
-        r.Q(star3, 22f);
-        r.Q(handClick, 23f);
-        r.Q(stars, 23f);
-        r.Q(adView, 30f);
+        ViewCompat.setElevation(basket, 1f);
+        ViewCompat.setElevation(sign, 2f);
+        ViewCompat.setElevation(questionText, 3f);
+        ViewCompat.setElevation(hand, 4f);
+        ViewCompat.setElevation(nextButton, 15f);
+        ViewCompat.setElevation(megaphoneButton, 15f);
+        ViewCompat.setElevation(stars, 22f);
+        ViewCompat.setElevation(balloonRed, 22f);
+        ViewCompat.setElevation(balloonYellow, 22f);
+        ViewCompat.setElevation(balloonBlue, 22f);
+        ViewCompat.setElevation(balloonPink, 22f);
+        ViewCompat.setElevation(balloonGreen, 22f);
+        ViewCompat.setElevation(balloonRed2, 22f);
+        ViewCompat.setElevation(balloonYellow2, 22f);
+        ViewCompat.setElevation(balloonBlue2, 22f);
+        ViewCompat.setElevation(balloonPink2, 22f);
+        ViewCompat.setElevation(balloonGreen2, 22f);
+        ViewCompat.setElevation(smiley1, 22f);
+        ViewCompat.setElevation(smiley2, 22f);
+        ViewCompat.setElevation(star1, 22f);
+        ViewCompat.setElevation(star2, 22f);
+        ViewCompat.setElevation(star3, 22f);
+        ViewCompat.setElevation(handClick, 23f);
+        ViewCompat.setElevation(stars, 23f);
+        ViewCompat.setElevation(adView, 30f);
 
         hand.setVisibility(View.INVISIBLE);
         ghost.setVisibility(View.INVISIBLE);
@@ -571,8 +568,8 @@ public class FindColorActivity extends AppCompatActivity {
         // for it. dropListener is attached to it below.
         targetExtended.setAlpha(0.0f);
 
-        LocaleHelper.loadSavedLanguage();
-        String lang = LocaleHelper.getSavedLanguage();
+        LocaleHelper.loadLocale();
+        String lang = LocaleHelper.getLanguage();
         float sizes;
         // getSavedLanguage must not return null here. For these three languages, the question text
         // gets its current size divided by 1.8.
@@ -595,8 +592,8 @@ public class FindColorActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (!answered) {
-                        AnimationHelper2.moveViewToOffset(hand, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
-                        AnimationHelper2.moveViewToOffset(ghost, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
+                        ViewAnimationHelper.moveViewToOffset(hand, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
+                        ViewAnimationHelper.moveViewToOffset(ghost, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
                     }
                 }
             }, 2350);

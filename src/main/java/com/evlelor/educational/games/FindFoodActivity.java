@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.f.l.r;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,8 +72,8 @@ public class FindFoodActivity extends AppCompatActivity {
             // unboxing throws. The offset runs from food1 to hedeftxt, so el and hayalet travel
             // the path of dragging food1.
             if (!isfloat) {
-                AnimationHelper2.moveViewToOffset(el, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
-                AnimationHelper2.moveViewToOffset(hayalet, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
+                ViewAnimationHelper.moveViewToOffset(el, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
+                ViewAnimationHelper.moveViewToOffset(hayalet, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
             }
         }
     }.start();
@@ -245,7 +245,7 @@ public class FindFoodActivity extends AppCompatActivity {
         MediaPlaybackHelper.playRawSoundDelayed(self, "cartoon_complete", 0);
 
         // Correct selection animations and sound effect
-        AnimationHelper2.moveViewToOffset(yildizlar, 0f, -200f, 1000, false, true);
+        ViewAnimationHelper.moveViewToOffset(yildizlar, 0f, -200f, 1000, false, true);
         AnimationHelper.playInterpolatedAnimation(self, sepet, 0.2, 10.0, "bounce");
         // The three wrong views are cast, so they must be ImageViews. The dropped view is never
         // passed here.
@@ -268,23 +268,23 @@ public class FindFoodActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationHelper2.postMoveAnimation(balon_sari2, 0f, 800f, 2500, false, true, 400);
-                AnimationHelper2.postMoveAnimation(yildiz2, 0f, 800f, 2000, false, true, 0);
-                AnimationHelper2.postMoveAnimation(balon_mavi2, 0f, 800f, 2800, false, true, 600);
-                AnimationHelper2.postMoveAnimation(balon_kirmizi, 0f, 800f, 2100, false, true, 200);
-                AnimationHelper2.postMoveAnimation(eldokunma, 0f, 800f, 2100, false, true, 200);
-                AnimationHelper2.postMoveAnimation(balon_pembe2, 0f, 800f, 2600, false, true, 500);
+                ViewAnimationHelper.postMoveAnimation(balon_sari2, 0f, 800f, 2500, false, true, 400);
+                ViewAnimationHelper.postMoveAnimation(yildiz2, 0f, 800f, 2000, false, true, 0);
+                ViewAnimationHelper.postMoveAnimation(balon_mavi2, 0f, 800f, 2800, false, true, 600);
+                ViewAnimationHelper.postMoveAnimation(balon_kirmizi, 0f, 800f, 2100, false, true, 200);
+                ViewAnimationHelper.postMoveAnimation(eldokunma, 0f, 800f, 2100, false, true, 200);
+                ViewAnimationHelper.postMoveAnimation(balon_pembe2, 0f, 800f, 2600, false, true, 500);
                 // 000 is an octal literal and still equals 0.
-                AnimationHelper2.postMoveAnimation(balon_yesil, 0f, 800f, 2300, false, true, 000);
-                AnimationHelper2.postMoveAnimation(gulen1, 0f, 800f, 1900, false, true, 800);
-                AnimationHelper2.postMoveAnimation(balon_mavi, 0f, 800f, 2500, false, true, 100);
-                AnimationHelper2.postMoveAnimation(balon_sari, 0f, 800f, 2300, false, true, 2200);
-                AnimationHelper2.postMoveAnimation(balon_pembe, 0f, 800f, 3100, false, true, 1800);
-                AnimationHelper2.postMoveAnimation(balon_kirmizi2, 0f, 800f, 2700, false, true, 2400);
-                AnimationHelper2.postMoveAnimation(gulen2, 0f, 800f, 2500, false, true, 2000);
-                AnimationHelper2.postMoveAnimation(balon_yesil2, 0f, 800f, 2250, false, true, 2100);
-                AnimationHelper2.postMoveAnimation(yildiz1, 0f, 800f, 2100, false, true, 1800);
-                AnimationHelper2.postMoveAnimation(yildiz3, 0f, 800f, 2400, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(balon_yesil, 0f, 800f, 2300, false, true, 000);
+                ViewAnimationHelper.postMoveAnimation(gulen1, 0f, 800f, 1900, false, true, 800);
+                ViewAnimationHelper.postMoveAnimation(balon_mavi, 0f, 800f, 2500, false, true, 100);
+                ViewAnimationHelper.postMoveAnimation(balon_sari, 0f, 800f, 2300, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(balon_pembe, 0f, 800f, 3100, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(balon_kirmizi2, 0f, 800f, 2700, false, true, 2400);
+                ViewAnimationHelper.postMoveAnimation(gulen2, 0f, 800f, 2500, false, true, 2000);
+                ViewAnimationHelper.postMoveAnimation(balon_yesil2, 0f, 800f, 2250, false, true, 2100);
+                ViewAnimationHelper.postMoveAnimation(yildiz1, 0f, 800f, 2100, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(yildiz3, 0f, 800f, 2400, false, true, 2200);
                 ClickSoundHelper.playSoundAndHideOther(self, balon_kirmizi, "blow_up1", "popping", eldokunma);
                 ClickSoundHelper.playSoundAndFlashImage(self, balon_sari, "blow_up1", "popping");
                 ClickSoundHelper.playSoundAndFlashImage(self, balon_mavi, "blow_up1", "popping");
@@ -304,7 +304,7 @@ public class FindFoodActivity extends AppCompatActivity {
 
                 // "Tebrikler"
                 if (!isLeaving && !NavigationHelper.reverseTransition) {
-                    mediaPlayer2 = MediaPlaybackHelper.playVoiceSound(self, "tebrikler", 0);
+                    mediaPlayer2 = MediaPlaybackHelper.playSoundAfterDelay(self, "tebrikler", 0);
                 }
             }
         }, 2000);
@@ -490,8 +490,6 @@ public class FindFoodActivity extends AppCompatActivity {
                 startNextLevel();
             }
 
-            @Override
-            public void U() {}
         });
         if (mInterstitialAd != null) {
             mInterstitialAd.loadAd(adRequestFullScr.build());
@@ -556,10 +554,10 @@ public class FindFoodActivity extends AppCompatActivity {
         btnMusteri = (Button) findViewById(R.id.FindFoodMegafon);
 
         // Set effects for the views
-        r.Q(el, 14.0f);
-        r.Q(hayalet, 14.0f);
-        r.Q(yildizlar, 22.0f);
-        r.Q(mAdView, 30.0f);
+        ViewCompat.setElevation(el, 14.0f);
+        ViewCompat.setElevation(hayalet, 14.0f);
+        ViewCompat.setElevation(yildizlar, 22.0f);
+        ViewCompat.setElevation(mAdView, 30.0f);
 
         el.setVisibility(View.INVISIBLE);
         hayalet.setVisibility(View.INVISIBLE);
@@ -591,7 +589,7 @@ public class FindFoodActivity extends AppCompatActivity {
         // listener still receives events.
         hedef.setAlpha(0.0f);
 
-        LocaleHelper.loadLanguage();
+        LocaleHelper.loadLocale();
         String lang = LocaleHelper.getLanguage();
         if(lang.equals("ar") || lang.equals("ja") || lang.equals("ko")) {
             float size = buttonTabela.getTextSize();
@@ -619,8 +617,8 @@ public class FindFoodActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (!isfloat) {
-                        AnimationHelper2.moveViewToOffset(el, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
-                        AnimationHelper2.moveViewToOffset(hayalet, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
+                        ViewAnimationHelper.moveViewToOffset(el, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
+                        ViewAnimationHelper.moveViewToOffset(hayalet, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
                     }
                 }
             }, 2350);
@@ -658,7 +656,7 @@ public class FindFoodActivity extends AppCompatActivity {
             public void run() {
                 if (!isLeaving && !NavigationHelper.reverseTransition) {
                     if (!hasClicked) {
-                        soundPlayer = MediaPlaybackHelper.playSoundAfterDelay(self, sestxt);
+                        soundPlayer = MediaPlaybackHelper.playSoundOnce(self, sestxt);
 
                     }
                 }

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.f.l.r;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +74,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	private AdView bannerAd;
 
 	private FirebaseAnalytics analytics;
-    private com.google.android.gms.ads.k interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 	
 	// Logic
 	int correctIndex;
@@ -124,8 +124,8 @@ public class FindNumberActivity extends AppCompatActivity {
 	                effectPlayer = MediaPlaybackHelper.startSoundOrNull(activity, soundName);
 
 	                // Play click animation on both views
-                    AnimationHelper.playClickAnimation(activity, clickView, "getting_smaller_temporary");
-                    AnimationHelper.playClickAnimation(activity, secondaryView, "getting_smaller_temporary");
+                    AnimationHelper.playAnimation(activity, clickView, "getting_smaller_temporary");
+                    AnimationHelper.playAnimation(activity, secondaryView, "getting_smaller_temporary");
 	                // Marking the sound as played stops the delayed target sound and the looping
 	                // intro from starting over it.
 	                isSoundPlayed = true;
@@ -140,7 +140,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	    nextButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	            if (interstitialAd != null && interstitialAd.b()) {
+	            if (interstitialAd != null && interstitialAd.isLoaded()) {
 	                // startedCount is the value read before this launch's increment. After a reset
 	                // to 1, launches read 1, 2, ... 7, so at most one interstitial is requested
 	                // every seven launches. The same rule is repeated in the 11 second
@@ -148,7 +148,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	                if (startedCount > 6) {
 	                	PreferenceHelper.setIntPreference(activity, 
 	        	        		"findNumbersActivityStartedNumber", 1);
-	                	interstitialAd.i();
+	                	interstitialAd.show();
 	                } else {
 	                	startNextActivity();
 	                }
@@ -175,7 +175,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	    MediaPlaybackHelper.playRawSoundDelayed(activity, "cartoon_complete", 0);
 	    
 	    // Play stars animation
-	    ViewMoveHelper.moveViewToOffset(starsView, 0, -200, 1000, false, true);
+	    ViewAnimationHelper.moveViewToOffset(starsView, 0, -200, 1000, false, true);
 	    
 	    // Play sled animation
 	    AnimationHelper.playInterpolatedAnimation(activity, sledView, 0.2, 10.0, "bounce");
@@ -190,22 +190,22 @@ public class FindNumberActivity extends AppCompatActivity {
 	        @Override
 	        public void run() {
 	        	// Move gifts and items down
-	        	ViewMoveHelper.postMoveAnimation(giftYellow2View, 0, 800, 2900, false, true, 400);
-	        	ViewMoveHelper.postMoveAnimation(sphereBlueView, 0, 800, 2400, false, true, 0);
-	        	ViewMoveHelper.postMoveAnimation(giftBlue2View, 0, 800, 3200, false, true, 600);
-	        	ViewMoveHelper.postMoveAnimation(giftRedView, 0, 800, 2500, false, true, 200);
-	        	ViewMoveHelper.postMoveAnimation(handClickView, 0, 800, 2500, false, true, 200);
-	        	ViewMoveHelper.postMoveAnimation(giftPurple2View, 0, 800, 3000, false, true, 500);
-	        	ViewMoveHelper.postMoveAnimation(giftGreenView, 0, 800, 2700, false, true, 0);
-	        	ViewMoveHelper.postMoveAnimation(winterStar1View, 0, 800, 2300, false, true, 800);
-	        	ViewMoveHelper.postMoveAnimation(giftBlueView, 0, 800, 2900, false, true, 100);
-	        	ViewMoveHelper.postMoveAnimation(giftYellowView, 0, 800, 2700, false, true, 2200);
-	        	ViewMoveHelper.postMoveAnimation(giftPurpleView, 0, 800, 3500, false, true, 1800);
-	        	ViewMoveHelper.postMoveAnimation(giftRed2View, 0, 800, 3100, false, true, 2400);
-	        	ViewMoveHelper.postMoveAnimation(winterStar2View, 0, 800, 2900, false, true, 2000);
-	        	ViewMoveHelper.postMoveAnimation(giftGreen2View, 0, 800, 2650, false, true, 2100);
-	        	ViewMoveHelper.postMoveAnimation(sphereRedView, 0, 800, 2500, false, true, 1800);
-	        	ViewMoveHelper.postMoveAnimation(sphereGreenView, 0, 800, 2800, false, true, 2200);
+	        	ViewAnimationHelper.postMoveAnimation(giftYellow2View, 0, 800, 2900, false, true, 400);
+	        	ViewAnimationHelper.postMoveAnimation(sphereBlueView, 0, 800, 2400, false, true, 0);
+	        	ViewAnimationHelper.postMoveAnimation(giftBlue2View, 0, 800, 3200, false, true, 600);
+	        	ViewAnimationHelper.postMoveAnimation(giftRedView, 0, 800, 2500, false, true, 200);
+	        	ViewAnimationHelper.postMoveAnimation(handClickView, 0, 800, 2500, false, true, 200);
+	        	ViewAnimationHelper.postMoveAnimation(giftPurple2View, 0, 800, 3000, false, true, 500);
+	        	ViewAnimationHelper.postMoveAnimation(giftGreenView, 0, 800, 2700, false, true, 0);
+	        	ViewAnimationHelper.postMoveAnimation(winterStar1View, 0, 800, 2300, false, true, 800);
+	        	ViewAnimationHelper.postMoveAnimation(giftBlueView, 0, 800, 2900, false, true, 100);
+	        	ViewAnimationHelper.postMoveAnimation(giftYellowView, 0, 800, 2700, false, true, 2200);
+	        	ViewAnimationHelper.postMoveAnimation(giftPurpleView, 0, 800, 3500, false, true, 1800);
+	        	ViewAnimationHelper.postMoveAnimation(giftRed2View, 0, 800, 3100, false, true, 2400);
+	        	ViewAnimationHelper.postMoveAnimation(winterStar2View, 0, 800, 2900, false, true, 2000);
+	        	ViewAnimationHelper.postMoveAnimation(giftGreen2View, 0, 800, 2650, false, true, 2100);
+	        	ViewAnimationHelper.postMoveAnimation(sphereRedView, 0, 800, 2500, false, true, 1800);
+	        	ViewAnimationHelper.postMoveAnimation(sphereGreenView, 0, 800, 2800, false, true, 2200);
 	        	
 	        	ClickSoundHelper.playSoundAndSetImage(activity, giftRedView, "toy_spinner", "popping");
 	        	ClickSoundHelper.playSoundAndHideOtherLocalized(activity, giftRedView, "toy_spinner", "popping", handClickView);
@@ -225,7 +225,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	        	ClickSoundHelper.playSoundAndFlashImage(activity, winterStar2View, "blow_up1", "popping");
 
 	        	// Move and show snowman
-	        	ViewMoveHelper.moveViewToTarget(snowmanView, durakLabel, 2000, false, false);
+	        	ViewAnimationHelper.moveViewToTarget(snowmanView, durakLabel, 2000, false, false);
 	        	AnimationHelper.playAnimationFromResource(activity, snowmanView, "shake_train");
 	        	AnimationHelper.playGrowingSnowman(activity, snowmanView);
 
@@ -256,10 +256,10 @@ public class FindNumberActivity extends AppCompatActivity {
 	        	// background before the 11 seconds pass.
 	        	if (!isLeaving && !NavigationHelper.reverseTransition) {
 	        		if (isActivityVisible) {
-	        			if (interstitialAd != null && interstitialAd.b()) {
+	        			if (interstitialAd != null && interstitialAd.isLoaded()) {
 	        				if (startedCount > 6) {
 	        					PreferenceHelper.setIntPreference(activity, "findNumbersActivityStartedNumber", 1);
-	        					interstitialAd.i();
+	        					interstitialAd.show();
 	        				} else {
 	        					startNextActivity();
 	        				}
@@ -415,35 +415,32 @@ public class FindNumberActivity extends AppCompatActivity {
 	
 	public void loadBannerAd() {
 	    // Build ad request and load banner
-	    com.google.android.gms.ads.e_2 ad = new com.google.android.gms.ads.e_2.a().d();
-	    bannerAd.b(ad);
+	    com.google.android.gms.ads.AdRequest ad = new com.google.android.gms.ads.AdRequest.Builder().build();
+	    bannerAd.loadAd(ad);
 	}
 	
 	public void loadInterstitialAd() {
 	    // Initialize interstitial ad
-	    interstitialAd = new com.google.android.gms.ads.k(getApplicationContext());
-	    interstitialAd.f(getString(R.string.ad_interstitial));
+	    interstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+	    interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
 	    
 	    // Build ad request
-	    com.google.android.gms.ads.e_2.a adRequest = new com.google.android.gms.ads.e_2.a();
+	    com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
 	    
 	    // Set up ad listener
-	    interstitialAd.d(new com.google.android.gms.ads.c() {
+	    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 	        @Override
-	        public void C() {
+	        public void onAdClosed() {
 	            // When ad closes, clean up and start next activity
 	            interstitialAd = null;
 	            startNextActivity();
 	        }
 	        
-	        @Override
-	        public void U() {
-	        }
 	    });
 	    
 	    // Load the ad if interstitial is not null
 	    if (interstitialAd != null) {
-	        interstitialAd.c(adRequest.d());
+	        interstitialAd.loadAd(adRequest.build());
 	    }
 	}
 	
@@ -462,9 +459,9 @@ public class FindNumberActivity extends AppCompatActivity {
 	        if (!isFound) {
                     // The move is relative: if targetText is at x=600 and numberOneView at x=200,
                     // the hand and ghost move 400 pixels right.
-                    ViewMoveHelper.moveViewToOffset(handView, targetText.getX() - numberOneView.getX(), 
+                    ViewAnimationHelper.moveViewToOffset(handView, targetText.getX() - numberOneView.getX(), 
                             targetText.getY() - numberOneView.getY(), 1800, true, false);
-                    ViewMoveHelper.moveViewToOffset(ghostView, targetText.getX() - numberOneView.getX(), 
+                    ViewAnimationHelper.moveViewToOffset(ghostView, targetText.getX() - numberOneView.getX(), 
                             targetText.getY() - numberOneView.getY(), 1800, true, false);
 	        }
 	    }
@@ -545,33 +542,33 @@ public class FindNumberActivity extends AppCompatActivity {
 		targetExtendedView = (ImageView) findViewById(R.id.FindNumberTargetExtended);
 		megaphoneButton = (Button) findViewById(R.id.FindNumberMegafon);
 		
-		r.Q(handView, 14);
-		r.Q(stickRightView, 10);
-		r.Q(numberOneView, 13);
-		r.Q(numberTwoView, 13);
-		r.Q(numberThreeView, 13);
-		r.Q(numberFourView, 13);
-		r.Q(starsView, 22);
-		r.Q(ghostView, 15);
-		r.Q(handView, 15);
-		r.Q(giftRedView, 22);
-		r.Q(giftYellowView, 22);
-		r.Q(giftBlueView, 22);
-		r.Q(giftPurpleView, 22);
-		r.Q(giftRed2View, 22);
-		r.Q(giftYellow2View, 22);
-		r.Q(giftBlue2View, 22);
-		r.Q(giftPurple2View, 22);
-		r.Q(giftGreenView, 22);
-		r.Q(giftGreen2View, 22);
-		r.Q(sphereRedView, 22);
-		r.Q(sphereBlueView, 22);
-		r.Q(sphereGreenView, 22);
-		r.Q(winterStar1View, 22);
-		r.Q(winterStar2View, 22);
-		r.Q(handClickView, 23);
-		r.Q(starsView, 23);
-		r.Q(bannerAd, 30);
+		ViewCompat.setElevation(handView, 14);
+		ViewCompat.setElevation(stickRightView, 10);
+		ViewCompat.setElevation(numberOneView, 13);
+		ViewCompat.setElevation(numberTwoView, 13);
+		ViewCompat.setElevation(numberThreeView, 13);
+		ViewCompat.setElevation(numberFourView, 13);
+		ViewCompat.setElevation(starsView, 22);
+		ViewCompat.setElevation(ghostView, 15);
+		ViewCompat.setElevation(handView, 15);
+		ViewCompat.setElevation(giftRedView, 22);
+		ViewCompat.setElevation(giftYellowView, 22);
+		ViewCompat.setElevation(giftBlueView, 22);
+		ViewCompat.setElevation(giftPurpleView, 22);
+		ViewCompat.setElevation(giftRed2View, 22);
+		ViewCompat.setElevation(giftYellow2View, 22);
+		ViewCompat.setElevation(giftBlue2View, 22);
+		ViewCompat.setElevation(giftPurple2View, 22);
+		ViewCompat.setElevation(giftGreenView, 22);
+		ViewCompat.setElevation(giftGreen2View, 22);
+		ViewCompat.setElevation(sphereRedView, 22);
+		ViewCompat.setElevation(sphereBlueView, 22);
+		ViewCompat.setElevation(sphereGreenView, 22);
+		ViewCompat.setElevation(winterStar1View, 22);
+		ViewCompat.setElevation(winterStar2View, 22);
+		ViewCompat.setElevation(handClickView, 23);
+		ViewCompat.setElevation(starsView, 23);
+		ViewCompat.setElevation(bannerAd, 30);
 		
 		// İlk başta gizlenecek UI elementlerini ayarla
 		handView.setVisibility(View.INVISIBLE);
@@ -604,7 +601,7 @@ public class FindNumberActivity extends AppCompatActivity {
 		targetExtendedView.setAlpha(0.0f);
 		
 		// Dile göre gösterilen metin boyutunu ayarla
-		LocaleHelper.applyStoredLanguage();
+		LocaleHelper.loadLocale();
 		final String currentLanguage = LocaleHelper.getLanguage();
 		if(currentLanguage.equals("ar") || currentLanguage.equals("ja") ||  currentLanguage.equals("ko")) {
 			float existingTextSize = tableButton.getTextSize();
@@ -633,9 +630,9 @@ public class FindNumberActivity extends AppCompatActivity {
 		        @Override
 		        public void run() {
 		            if (!isFound) {
-                            ViewMoveHelper.moveViewToOffset(handView, targetText.getX() - numberOneView.getX(), 
+                            ViewAnimationHelper.moveViewToOffset(handView, targetText.getX() - numberOneView.getX(), 
                                     targetText.getY() - numberOneView.getY(), 1800, true, false);
-                            ViewMoveHelper.moveViewToOffset(ghostView, targetText.getX() - numberOneView.getX(), 
+                            ViewAnimationHelper.moveViewToOffset(ghostView, targetText.getX() - numberOneView.getX(), 
                                     targetText.getY() - numberOneView.getY(), 1800, true, false);
 		            }
 		        }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.f.l.r;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Random;
 
 public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity {
-    private com.google.android.gms.ads.k mInterstitialAd;
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
     private com.google.android.gms.ads.AdView mAdView;
 
@@ -66,8 +66,8 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
             if (!dereceli) {
                 // The offset runs from shape1 to the target text. For example, shape1 at x=100 and
                 // textHedef at x=400 move the hand 300 px to the right over 1500 ms.
-                AnimationHelper2.moveViewToOffset(hand, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
-                AnimationHelper2.moveViewToOffset(ghost, textHedef.getX() - shape1.getX(),
+                ViewAnimationHelper.moveViewToOffset(hand, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
+                ViewAnimationHelper.moveViewToOffset(ghost, textHedef.getX() - shape1.getX(),
                         textHedef.getY() - shape1.getY(), 1500, true, false);
             }
 
@@ -291,33 +291,33 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         textHedef = findViewById(R.id.findShapeTextHedef);
         targetExtended = findViewById(R.id.FindShapeTargetExtended);
         megafon = findViewById(R.id.FindShapeMegafon);
-        r.Q(shape1, 13f);
-        r.Q(shape2, 13f);
-        r.Q(shape3, 13f);
-        r.Q(shape4, 13f);
-        r.Q(hand, 14f);
-        r.Q(ghost, 14f);
-        r.Q(stars, 22f);
+        ViewCompat.setElevation(shape1, 13f);
+        ViewCompat.setElevation(shape2, 13f);
+        ViewCompat.setElevation(shape3, 13f);
+        ViewCompat.setElevation(shape4, 13f);
+        ViewCompat.setElevation(hand, 14f);
+        ViewCompat.setElevation(ghost, 14f);
+        ViewCompat.setElevation(stars, 22f);
 
-        r.Q(ds1, 22f);
-        r.Q(ds1o, 22f);
-        r.Q(ds2, 22f);
-        r.Q(ds2o, 22f);
-        r.Q(ds3, 22f);
-        r.Q(ds3o, 22f);
-        r.Q(ds4, 22f);
-        r.Q(ds4o, 22f);
-        r.Q(ds5, 22f);
-        r.Q(ds5o, 22f);
+        ViewCompat.setElevation(ds1, 22f);
+        ViewCompat.setElevation(ds1o, 22f);
+        ViewCompat.setElevation(ds2, 22f);
+        ViewCompat.setElevation(ds2o, 22f);
+        ViewCompat.setElevation(ds3, 22f);
+        ViewCompat.setElevation(ds3o, 22f);
+        ViewCompat.setElevation(ds4, 22f);
+        ViewCompat.setElevation(ds4o, 22f);
+        ViewCompat.setElevation(ds5, 22f);
+        ViewCompat.setElevation(ds5o, 22f);
 
-        r.Q(k1, 22f);
-        r.Q(k2, 22f);
-        r.Q(k3, 22f);
-        r.Q(k4, 22f);
-        r.Q(k5, 22f);
-        r.Q(handClick, 23f);
-        r.Q(stars, 23f);
-        r.Q(mAdView, 30f);
+        ViewCompat.setElevation(k1, 22f);
+        ViewCompat.setElevation(k2, 22f);
+        ViewCompat.setElevation(k3, 22f);
+        ViewCompat.setElevation(k4, 22f);
+        ViewCompat.setElevation(k5, 22f);
+        ViewCompat.setElevation(handClick, 23f);
+        ViewCompat.setElevation(stars, 23f);
+        ViewCompat.setElevation(mAdView, 30f);
 
         hand.setVisibility(View.INVISIBLE);
         ghost.setVisibility(View.INVISIBLE);
@@ -351,11 +351,11 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         textHedef.setVisibility(View.INVISIBLE);
         targetExtended.setAlpha(0);
 
-        LocaleHelper.applyLocaleSetting();
+        LocaleHelper.loadLocale();
 
 
         // Adjust table button size for specific languages
-        String savedLang = LocaleHelper.getSavedLanguage();
+        String savedLang = LocaleHelper.getLanguage();
         // The sign text is divided by 1.8 for these three languages.
         if (savedLang.equals("ar") || savedLang.equals("ja") || savedLang.equals("ko")) {
             float size = btnTabela.getTextSize();
@@ -391,8 +391,8 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
                 @Override
                 public void run() {
                     if (!dereceli) {
-                        AnimationHelper2.moveViewToOffset(hand, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
-                        AnimationHelper2.moveViewToOffset(ghost, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
+                        ViewAnimationHelper.moveViewToOffset(hand, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
+                        ViewAnimationHelper.moveViewToOffset(ghost, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
                     }
 
                 }
@@ -560,22 +560,18 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
     public void loadInterstitialAd() {
 
         // Create an ad.
-        mInterstitialAd = new com.google.android.gms.ads.k(getApplicationContext());
-        mInterstitialAd.f(getString(R.string.ad_interstitial));
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        mInterstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
 
-        com.google.android.gms.ads.e_2.a adRequestBuilder = new com.google.android.gms.ads.e_2.a();
+        com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
 
 
         // Set the adListener
-        mInterstitialAd.d(new com.google.android.gms.ads.c() {
+        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+
 
             @Override
-            public void U() {
-
-            }
-
-            @Override
-            public void C() {
+            public void onAdClosed() {
                 // The field is cleared before moving on, in line with the null checks that decide
                 // whether the ad path is taken.
                 mInterstitialAd = null;
@@ -586,7 +582,7 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         });
 
 if (mInterstitialAd != null) {
-    mInterstitialAd.c((adRequestBuilder.d()));
+    mInterstitialAd.loadAd((adRequestBuilder.build()));
 }
 
     }
@@ -679,14 +675,14 @@ if (mInterstitialAd != null) {
             correctItem = new Random()
                     .nextInt(firstDDItems.size());
         }
-        textHedef.setText(shapePool.get(correctItem).getTitle());
+        btnTabela.setText(shapePool.get(correctItem).getTitle());
         currentLetter = shapePool.get(this.correctItem).getLabel();
     }
 
 
     public void loadBannerAd() {
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().d();
-        mAdView.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     @Override
@@ -712,11 +708,11 @@ if (mInterstitialAd != null) {
 
                 // The interstitial path resets the launch counter to 1, and every other case
                 // advances at once. The 11 s auto-advance applies the same rule.
-                if (mInterstitialAd != null && mInterstitialAd.b()
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()
                         && (basilmaSayisi > 6)) {
 
                     PreferenceHelper.setIntPreference(es, "findShapesActivityStartedNumber", 1);
-                    mInterstitialAd.i();
+                    mInterstitialAd.show();
 
 
                 } else {
@@ -736,7 +732,7 @@ if (mInterstitialAd != null) {
         megafon.setVisibility(View.INVISIBLE);
 
         MediaPlaybackHelper.playRawSoundDelayed(es, "cartoon_complete", 0);
-        AnimationHelper2.moveViewToOffset(stars, 0, -200, 1000, false, true);
+        ViewAnimationHelper.moveViewToOffset(stars, 0, -200, 1000, false, true);
         AnimationHelper.playInterpolatedAnimation(es, teacher, 0.2, 10, "bounce");
         AnimationHelper.shrinkAndSwapImage(es, (ImageView) triggerView, "boom_red", 1300);
         AnimationHelper.shrinkAndSwapImage(es, (ImageView) triggerView2, "boom_yellow", 1300);
@@ -749,22 +745,22 @@ if (mInterstitialAd != null) {
             @Override
             public void run() {
                 // Floating rewards
-                AnimationHelper2.postMoveAnimation(ds4o, 0, 800, 2900, false, true, 400);
-                AnimationHelper2.postMoveAnimation(k4, 0, 800, 2400, false, true, 0);
-                AnimationHelper2.postMoveAnimation(ds1o, 0, 800, 3200, false, true, 600);
-                AnimationHelper2.postMoveAnimation(ds2, 0, 800, 2500, false, true, 200);
-                AnimationHelper2.postMoveAnimation(handClick, 0, 800, 2500, false, true, 200);
-                AnimationHelper2.postMoveAnimation(ds5o, 0, 800, 3000, false, true, 500);
-                AnimationHelper2.postMoveAnimation(ds3, 0, 800, 2700, false, true, 0);
-                AnimationHelper2.postMoveAnimation(k1, 0, 800, 2300, false, true, 800);
-                AnimationHelper2.postMoveAnimation(ds1, 0, 800, 2900, false, true, 100);
-                AnimationHelper2.postMoveAnimation(ds4, 0, 800, 2700, false, true, 2200);
-                AnimationHelper2.postMoveAnimation(ds5, 0, 800, 3500, false, true, 1800);
-                AnimationHelper2.postMoveAnimation(ds2o, 0, 800, 3100, false, true, 2400);
-                AnimationHelper2.postMoveAnimation(k2, 0, 800, 2900, false, true, 2000);
-                AnimationHelper2.postMoveAnimation(ds3o, 0, 800, 2650, false, true, 2100);
-                AnimationHelper2.postMoveAnimation(k3, 0, 800, 2500, false, true, 1800);
-                AnimationHelper2.postMoveAnimation(k5, 0, 800, 2800, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(ds4o, 0, 800, 2900, false, true, 400);
+                ViewAnimationHelper.postMoveAnimation(k4, 0, 800, 2400, false, true, 0);
+                ViewAnimationHelper.postMoveAnimation(ds1o, 0, 800, 3200, false, true, 600);
+                ViewAnimationHelper.postMoveAnimation(ds2, 0, 800, 2500, false, true, 200);
+                ViewAnimationHelper.postMoveAnimation(handClick, 0, 800, 2500, false, true, 200);
+                ViewAnimationHelper.postMoveAnimation(ds5o, 0, 800, 3000, false, true, 500);
+                ViewAnimationHelper.postMoveAnimation(ds3, 0, 800, 2700, false, true, 0);
+                ViewAnimationHelper.postMoveAnimation(k1, 0, 800, 2300, false, true, 800);
+                ViewAnimationHelper.postMoveAnimation(ds1, 0, 800, 2900, false, true, 100);
+                ViewAnimationHelper.postMoveAnimation(ds4, 0, 800, 2700, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(ds5, 0, 800, 3500, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(ds2o, 0, 800, 3100, false, true, 2400);
+                ViewAnimationHelper.postMoveAnimation(k2, 0, 800, 2900, false, true, 2000);
+                ViewAnimationHelper.postMoveAnimation(ds3o, 0, 800, 2650, false, true, 2100);
+                ViewAnimationHelper.postMoveAnimation(k3, 0, 800, 2500, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(k5, 0, 800, 2800, false, true, 2200);
 
                 ClickSoundHelper.playSoundAndFlashImage(es, ds1, "konfeti", "popping");
                 ClickSoundHelper.playSoundAndFlashImage(es, ds1o, "konfeti", "popping");
@@ -796,7 +792,7 @@ if (mInterstitialAd != null) {
             @Override
             public void run() {
                 door.setVisibility(View.VISIBLE);
-                AnimationHelper2.postMoveAnimation(kid, -600, 0, 2000, false, false, 500);
+                ViewAnimationHelper.postMoveAnimation(kid, -600, 0, 2000, false, false, 500);
                 AnimationHelper.playAnimationDelayed(es, kid, "shake_train", 500);
                 btnTabela.setBackgroundResource(R.drawable.konusma_bulutu_mutlu);
                 btnTabela.animate().alpha(1.0f).setDuration(2000);
@@ -824,10 +820,10 @@ if (mInterstitialAd != null) {
                 // This handler is not among those cleared in onPause or onStop. These checks are
                 // what stop a closed or leaving screen from advancing.
                 if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
-                    if (mInterstitialAd != null && mInterstitialAd.b()
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()
                             && (basilmaSayisi > 6)) {
                         PreferenceHelper.setIntPreference(es, "findShapesActivityStartedNumber", 1);
-                        mInterstitialAd.i();
+                        mInterstitialAd.show();
                     } else {
                            /*activity start and finish functions*/
                         goToNextScreen();

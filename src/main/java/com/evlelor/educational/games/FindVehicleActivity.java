@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.f.l.r;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,9 +97,9 @@ public class FindVehicleActivity extends AppCompatActivity {
                     // The current voice is stopped before the reference is replaced, so repeated
                     // taps do not stack voices.
                     stopVehicleSound();
-                    vehicleSound = SoundPlayer.replayVoice(activity, key);
-                    ViewAnimations.animateView(activity, button, "getting_smaller_temporary");
-                    ViewAnimations.animateView(activity, tableButton, "getting_smaller_temporary");
+                    vehicleSound = MediaPlaybackHelper.startSoundOrNull(activity, key);
+                    AnimationHelper.playAnimation(activity, button, "getting_smaller_temporary");
+                    AnimationHelper.playAnimation(activity, tableButton, "getting_smaller_temporary");
                     voiceClicked = true;
                 } catch (Exception ignored) {
 
@@ -129,9 +129,9 @@ public class FindVehicleActivity extends AppCompatActivity {
                     // startCount is the stored counter as it was before this open's increment.
                     // Showing an ad resets the counter to 1, so several more opens are needed
                     // before it exceeds 6 again.
-                    if (interstitialAd.b() && startCount > 6) {
-                        AppPreferences.putInt(activity, "findVehiclesActivityStartedNumber", 1);
-                        interstitialAd.i();
+                    if (interstitialAd.isLoaded() && startCount > 6) {
+                        PreferenceHelper.setIntPreference(activity, "findVehiclesActivityStartedNumber", 1);
+                        interstitialAd.show();
                     } else {
                         openNextVehicle();
                     }
@@ -192,7 +192,7 @@ public class FindVehicleActivity extends AppCompatActivity {
                         } else {
                             // A wrong drop only plays a sound. The vehicle reappears through
                             // ACTION_DRAG_ENDED and can be dragged again.
-                            SoundPlayer.playEffect(activity, "cartoon_wrong", 0);
+                            MediaPlaybackHelper.playRawSoundDelayed(activity, "cartoon_wrong", 0);
                         }
                     } catch (Exception e) {
 
@@ -240,21 +240,21 @@ public class FindVehicleActivity extends AppCompatActivity {
     public void celebrateCorrectAnswer(View correct, View wrong1, View wrong2, View wrong3, int space) {
         correct.clearAnimation();
         correct.setVisibility(View.INVISIBLE);
-        SoundPlayer.playEffect(activity, "cartoon_complete", 0);
+        MediaPlaybackHelper.playRawSoundDelayed(activity, "cartoon_complete", 0);
         megaphoneButton.setVisibility(View.INVISIBLE);
-        ViewAnimations.playEffect(activity, (ImageView) wrong1, "boom_red", 1300);
-        ViewAnimations.playEffect(activity, (ImageView) wrong2, "boom_blue", 1300);
-        ViewAnimations.playEffectWithSound(activity, (ImageView) wrong3, "boom_purple", "cartoon_pop", 1300);
+        AnimationHelper.shrinkAndSwapImage(activity, (ImageView) wrong1, "boom_red", 1300);
+        AnimationHelper.shrinkAndSwapImage(activity, (ImageView) wrong2, "boom_blue", 1300);
+        AnimationHelper.shrinkAndSwapImageWithSound(activity, (ImageView) wrong3, "boom_purple", "cartoon_pop", 1300);
 
         //Celebrate the question
-        TranslateAnimator.translate(stars, 0f, -200f, 1000, false, true);
-        ViewAnimations.bounce(activity, frame, 0.20, 10.0, "bounce");
-        TranslateAnimator.translateWithDelay(celebrate, 0f, -800f, 4000, false, true, 2300);
-        ViewAnimations.setImage(activity, frameBackground, imageKey + "0", 0);
-        r.Q(celebrate, 23f);
-        r.Q(stars, 22f);
-        r.Q(frame, 21f);
-        r.Q(frameBackground, 20f);
+        ViewAnimationHelper.moveViewToOffset(stars, 0f, -200f, 1000, false, true);
+        AnimationHelper.playInterpolatedAnimation(activity, frame, 0.20, 10.0, "bounce");
+        ViewAnimationHelper.postMoveAnimation(celebrate, 0f, -800f, 4000, false, true, 2300);
+        AnimationHelper.showImageDelayed(activity, frameBackground, imageKey + "0", 0);
+        ViewCompat.setElevation(celebrate, 23f);
+        ViewCompat.setElevation(stars, 22f);
+        ViewCompat.setElevation(frame, 21f);
+        ViewCompat.setElevation(frameBackground, 20f);
 
         //Play success sound
         Handler sh = new Handler();
@@ -263,8 +263,8 @@ public class FindVehicleActivity extends AppCompatActivity {
             public void run() {
                 // These handlers are local and are not cleared in onPause or onStop, so the
                 // leaving flags are what stop the sound after the screen is gone.
-                if (!isLeaving && !Navigation.leaving) {
-                    successSound = SoundPlayer.playSound(activity, "tebrikler", 0);
+                if (!isLeaving && !NavigationHelper.reverseTransition) {
+                    successSound = MediaPlaybackHelper.playSoundAfterDelay(activity, "tebrikler", 0);
                 }
             }
         }, 2000);
@@ -274,7 +274,7 @@ public class FindVehicleActivity extends AppCompatActivity {
         nh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewAnimations.bounceWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
+                AnimationHelper.playInterpolatedAnimationWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
                 nextButton.setBackgroundResource(R.drawable.next_red);
             }
         }, 5500);
@@ -286,11 +286,11 @@ public class FindVehicleActivity extends AppCompatActivity {
             public void run() {
                 // isActive also blocks the automatic advance once onPause or onBackPressed has
                 // run.
-                if (!isLeaving && !Navigation.leaving && FindVehicleActivity.isActive) {
+                if (!isLeaving && !NavigationHelper.reverseTransition && FindVehicleActivity.isActive) {
                     if (interstitialAd != null) {
-                        if (interstitialAd.b() && startCount > 6) {
-                            AppPreferences.putInt(activity, "findVehiclesActivityStartedNumber", 1);
-                            interstitialAd.i();
+                        if (interstitialAd.isLoaded() && startCount > 6) {
+                            PreferenceHelper.setIntPreference(activity, "findVehiclesActivityStartedNumber", 1);
+                            interstitialAd.show();
                         } else {
                             openNextVehicle();
                         }
@@ -319,7 +319,7 @@ public class FindVehicleActivity extends AppCompatActivity {
 
         // Setting the flag ends the guided round, so the next question shuffles and picks a random
         // correct slot.
-        AppPreferences.setFlag(activity, "firstTimeVehicle");
+        PreferenceHelper.setBooleanPreference(activity, "firstTimeVehicle");
     }
 
     /**
@@ -337,8 +337,8 @@ public class FindVehicleActivity extends AppCompatActivity {
             if (!isFound) {
                 // The offset is the target text position minus vehicle1View's position, so the
                 // hand and ghost must start over the first slot.
-                TranslateAnimator.translate(hand, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
-                TranslateAnimator.translate(ghost, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
+                ViewAnimationHelper.moveViewToOffset(hand, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
+                ViewAnimationHelper.moveViewToOffset(ghost, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
             }
         }
     }.start();
@@ -375,7 +375,7 @@ public class FindVehicleActivity extends AppCompatActivity {
         // A fresh instance of this same screen is started, and this one then finishes.
         startActivity(new Intent("com.evlelor.educational.games.FindVehicleActivity"));
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        SoundPlayer.play(activity, "sound_effect_navigate_page");
+        MediaPlaybackHelper.playRawSound(activity, "sound_effect_navigate_page");
         // isLeaving stops the delayed voice, intro and success sounds of this instance from
         // playing after the switch.
         isLeaving = true;
@@ -473,13 +473,9 @@ public class FindVehicleActivity extends AppCompatActivity {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         interstitialAd.setAdListener(new AdListener() {
 
-            @Override
-            public void U() {
-
-            }
 
             @Override
-            public void C() {
+            public void onAdClosed() {
                 // The ad reference is cleared before advancing, so openNextVehicle's checks cannot
                 // show it again.
                 interstitialAd = null;
@@ -494,7 +490,7 @@ public class FindVehicleActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Navigation.goBack(activity);
+        NavigationHelper.returnToMainActivity(activity);
         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         // Cleared so that the delayed intro and the automatic advance do not fire after going
         // back.
@@ -506,17 +502,17 @@ public class FindVehicleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleManager.applyLocale(activity);
+        LocaleHelper.applyLocale(activity);
         setContentView(R.layout.activity_find_vehicle);
-        ScreenUtils.enableFullscreen(activity);
+        FullscreenActivity.enableFullscreen(activity);
 
         getWindow().getDecorView().setSystemUiVisibility(2);
 
         isLeaving = false;
         voiceClicked = false;
-        // The delayed runnables check Navigation.leaving, so it is reset here for this screen's
+        // The delayed runnables check NavigationHelper.reverseTransition, so it is reset here for this screen's
         // own timers.
-        Navigation.leaving = false;
+        NavigationHelper.reverseTransition = false;
 
         bannerAd = (AdView) findViewById(R.id.findVehicleBanner);
         homeButton = (Button) findViewById(R.id.findVehicleHome);
@@ -537,10 +533,10 @@ public class FindVehicleActivity extends AppCompatActivity {
         targetExtended = (ImageView) findViewById(R.id.FindVehicleTargetExtended);
         megaphoneButton = (Button) findViewById(R.id.FindVehicleMegafon);
 
-        r.Q(bannerAd, 30f);
-        r.Q(ghost, 13f);
-        r.Q(hand, 14f);
-        r.Q(celebrate, 15f);
+        ViewCompat.setElevation(bannerAd, 30f);
+        ViewCompat.setElevation(ghost, 13f);
+        ViewCompat.setElevation(hand, 14f);
+        ViewCompat.setElevation(celebrate, 15f);
 
         hand.setVisibility(View.INVISIBLE);
         stars.setVisibility(View.INVISIBLE);
@@ -556,8 +552,8 @@ public class FindVehicleActivity extends AppCompatActivity {
 
         //Smaller label text for Arabic, Japanese and Korean
 
-        LocaleManager.initLocale();
-        String language = LocaleManager.currentLanguage();
+        LocaleHelper.loadLocale();
+        String language = LocaleHelper.getLanguage();
         if (language.equals("ar") || language.equals("ja") || language.equals("ko")) {
             float ratio = tableButton.getTextSize();
             tableButton.setTextSize(ratio / 1.8f);
@@ -569,14 +565,14 @@ public class FindVehicleActivity extends AppCompatActivity {
         // isFound is a Boolean that is null until this point. Every listener and timer that
         // unboxes it must run after this line.
         isFound = false;
-        Navigation.setupHomeButton(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);
+        NavigationHelper.playSoundAndOpenActivity(activity, homeButton, "sound_effect_navigate_page", "MainActivity", false);
 
-        ButtonUtils.blackout(homeButton);
-        ButtonUtils.blackout(nextButton);
+        ButtonEffects.blackout(homeButton);
+        ButtonEffects.blackout(nextButton);
 
         //Hint the first vehicle while the tutorial flag is not set
 
-        isFirstTime = AppPreferences.getBoolean(activity, "firstTimeVehicle");
+        isFirstTime = PreferenceHelper.getBooleanPreference(activity, "firstTimeVehicle");
 
         // Guided round: the next button stays hidden, and the hand hint starts at 2350 ms, after
         // the vehicles pop in at 600 ms.
@@ -587,8 +583,8 @@ public class FindVehicleActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (!isFound) {
-                        TranslateAnimator.translate(hand, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
-                        TranslateAnimator.translate(ghost, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
+                        ViewAnimationHelper.moveViewToOffset(hand, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
+                        ViewAnimationHelper.moveViewToOffset(ghost, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
                     }
                 }
             }, 2350);
@@ -613,10 +609,10 @@ public class FindVehicleActivity extends AppCompatActivity {
         growHandler.postDelayed(growRunnable = new Runnable() {
             @Override
             public void run() {
-                ViewAnimations.showWithAnimationAndSound(activity, vehicle1View, "growing_bouncewaiting", "cartoon_pop");
-                ViewAnimations.showWithAnimation(activity, vehicle2View, "growing_bouncewaiting");
-                ViewAnimations.showWithAnimation(activity, vehicle3View, "growing_bouncewaiting");
-                ViewAnimations.showWithAnimation(activity, vehicle4View, "growing_bouncewaiting");
+                AnimationHelper.playAnimationWithSound(activity, vehicle1View, "growing_bouncewaiting", "cartoon_pop");
+                AnimationHelper.playAnimationFromResource(activity, vehicle2View, "growing_bouncewaiting");
+                AnimationHelper.playAnimationFromResource(activity, vehicle3View, "growing_bouncewaiting");
+                AnimationHelper.playAnimationFromResource(activity, vehicle4View, "growing_bouncewaiting");
             }
         }, 600);
 
@@ -627,9 +623,9 @@ public class FindVehicleActivity extends AppCompatActivity {
         voiceHandler.postDelayed(voiceRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!isLeaving && !Navigation.leaving) {
+                if (!isLeaving && !NavigationHelper.reverseTransition) {
                     if (!voiceClicked) {
-                        vehicleSound = SoundPlayer.playVoice(activity, voiceKey);
+                        vehicleSound = MediaPlaybackHelper.playSoundOnce(activity, voiceKey);
                     }
                 }
             }
@@ -639,11 +635,11 @@ public class FindVehicleActivity extends AppCompatActivity {
         introHandler.postDelayed(introRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!isLeaving && !Navigation.leaving) {
+                if (!isLeaving && !NavigationHelper.reverseTransition) {
                     // The intro music at 3500 ms is skipped if the voice was tapped or the screen
                     // is no longer active.
                     if (!voiceClicked && isActive) {
-                        introSound = SoundPlayer.playMusic(activity, "sound_effect_intro_main_low");
+                        introSound = MediaPlaybackHelper.playLoopingSound(activity, "sound_effect_intro_main_low");
                     }
                 }
             }
@@ -655,10 +651,10 @@ public class FindVehicleActivity extends AppCompatActivity {
 
         //Get the number of times the activity is opened
 
-        startCount = AppPreferences.getInt(activity, "findVehiclesActivityStartedNumber");
+        startCount = PreferenceHelper.getIntPreference(activity, "findVehiclesActivityStartedNumber");
         // The value read is kept in startCount, and the incremented value is stored for the next
         // open.
-        AppPreferences.putInt(activity, "findVehiclesActivityStartedNumber", startCount + 1);
+        PreferenceHelper.setIntPreference(activity, "findVehiclesActivityStartedNumber", startCount + 1);
 
         analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();

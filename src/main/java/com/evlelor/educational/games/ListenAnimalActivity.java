@@ -89,8 +89,8 @@ public class ListenAnimalActivity extends AppCompatActivity
                     // check for null before using it.
                     animalPlayer = MediaPlaybackHelper.startSoundOrNull(self, soundResName);
                     AnimationHelper.playAnimation(self,view,"getting_smaller_temporary");
-                    AnimationHelper2.startShrinkAndMoveAnimation(self, lineLeftView);
-                    AnimationHelper2.startShrinkAndMoveAnimation(self, lineRightView);
+                    ViewAnimationHelper.startShrinkAndMoveAnimation(self, lineLeftView);
+                    ViewAnimationHelper.startShrinkAndMoveAnimation(self, lineRightView);
                     // The count goes up only after the sound and animations have started. If
                     // anything above throws, the tap is not counted.
                     PreferenceHelper.setIntPreference(self, "listenAnimalSoundPlayedNumber", soundPlayedCount + 1);

@@ -107,7 +107,7 @@ public class ListenInstrumentActivity extends AppCompatActivity {
 
                 // Reread from preferences on every tap, so the count survives restarts. The key is
                 // specific to this screen, so the vehicle screen counts separately.
-                soundPlayedNumber = PreferenceHelper.readInt(self, "listenInstrumentSoundPlayedNumber");
+                soundPlayedNumber = PreferenceHelper.getIntPreference(self, "listenInstrumentSoundPlayedNumber");
 
                 // show the interstitial, if it's loaded and more than 12 sounds have been played
                 if(interstitialAd.isLoaded() && soundPlayedNumber>12){
@@ -115,7 +115,7 @@ public class ListenInstrumentActivity extends AppCompatActivity {
                     // to 13, and the next tap, reading 13, shows the ad. While no ad is loaded the
                     // count keeps growing, and the first tap after loading shows it. The tap that
                     // shows the ad plays no sound.
-                    PreferenceHelper.writeInt(self, "listenInstrumentSoundPlayedNumber", 1);
+                    PreferenceHelper.setIntPreference(self, "listenInstrumentSoundPlayedNumber", 1);
                     interstitialAd.show();
                 } else {
                     try{
@@ -125,10 +125,10 @@ public class ListenInstrumentActivity extends AppCompatActivity {
                         // play the sound and animate the image and the melody notes
                         soundPlayer = MediaPlaybackHelper.startSoundOrNull(self, soundRawName);
                         AnimationHelper.playAnimation(self, imageView, "getting_smaller_temporary");
-                        MelodyAnimationHelper.startShrinkAndMoveAnimation(self, melodyLeftImageView);
-                        MelodyAnimationHelper.startShrinkAndMoveAnimation(self, melodyRightImageView);
+                        ViewAnimationHelper.startShrinkAndMoveAnimation(self, melodyLeftImageView);
+                        ViewAnimationHelper.startShrinkAndMoveAnimation(self, melodyRightImageView);
                         // Counted last, so a tap that throws in an earlier step is not counted.
-                        PreferenceHelper.writeInt(self, "listenInstrumentSoundPlayedNumber", soundPlayedNumber + 1);
+                        PreferenceHelper.setIntPreference(self, "listenInstrumentSoundPlayedNumber", soundPlayedNumber + 1);
                     } catch (Exception e) { /***/ }
                 }
             }
@@ -152,7 +152,7 @@ public class ListenInstrumentActivity extends AppCompatActivity {
         super.onBackPressed();
         // isInForeground is cleared after this, so a still-pending intro runnable will not start
         // the loop once the screen is left.
-        ButtonEvents.returnToMainActivity(self);
+        NavigationHelper.returnToMainActivity(self);
         self.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         isInForeground = false;
         finish();
@@ -171,7 +171,7 @@ public class ListenInstrumentActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // The intro runnable checks this flag 1.5 s later. It is reset here so the intro plays
         // unless the flag is set again before then.
-        ButtonEvents.reverseTransition = false;
+        NavigationHelper.reverseTransition = false;
 
         // Find the navigation buttons by their ids
         homeButton = findViewById(R.id.ListenInstrumentHome);
@@ -255,9 +255,9 @@ public class ListenInstrumentActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         // Bind the navigation buttons: home, next and previous activity
-        ButtonEvents.playSoundAndNavigateToMain(self, homeButton, "sound_effect_navigate_page");
-        ButtonEvents.playSoundAndOpenActivity(self, nextButton, "sound_effect_navigate_page", "ListenVehicleActivity", true);
-        ButtonEvents.playSoundAndOpenActivity(self, backButton, "sound_effect_navigate_page", "ListenAnimalActivity", false);
+        NavigationHelper.playSoundAndNavigateToMain(self, homeButton, "sound_effect_navigate_page");
+        NavigationHelper.playSoundAndOpenActivity(self, nextButton, "sound_effect_navigate_page", "ListenVehicleActivity", true);
+        NavigationHelper.playSoundAndOpenActivity(self, backButton, "sound_effect_navigate_page", "ListenAnimalActivity", false);
         ButtonEffects.blackout(homeButton);
         ButtonEffects.blackout(nextButton);
         ButtonEffects.blackout(backButton);
@@ -268,7 +268,7 @@ public class ListenInstrumentActivity extends AppCompatActivity {
             public void run() {
                 // Skipped if the screen was paused or left during the delay, or if the transition
                 // flag was set.
-                if (!ButtonEvents.reverseTransition && isInForeground) {
+                if (!NavigationHelper.reverseTransition && isInForeground) {
                     introPlayer = MediaPlaybackHelper.playLoopingSound(self, "sound_effect_intro_main_low");
                 }
             }

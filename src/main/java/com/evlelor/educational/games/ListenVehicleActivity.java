@@ -88,14 +88,14 @@ public class ListenVehicleActivity extends AppCompatActivity {
                 if(!interstitialAd.isLoaded()){interstitialAd.loadAd(adRequest);}
 
                 /*** number of sounds played since the last interstitial ***/
-                soundPlayedNumber = PreferenceHelper.readInt(self, "listenVehicleSoundPlayedNumber");
+                soundPlayedNumber = PreferenceHelper.getIntPreference(self, "listenVehicleSoundPlayedNumber");
 
                 // show the interstitial, if it's loaded and more than 12 sounds have been played
                 if(interstitialAd.isLoaded() && soundPlayedNumber>12){
                     // Reset to 1, not 0. After an ad, taps reading 1 to 12 play sounds, and the
                     // tap reading 13 shows the next ad. The count is stored under a key for this
                     // screen only. The tap that shows the ad plays no sound.
-                    PreferenceHelper.writeInt(self, "listenVehicleSoundPlayedNumber", 1);
+                    PreferenceHelper.setIntPreference(self, "listenVehicleSoundPlayedNumber", 1);
                     interstitialAd.show();
                 } else {
                     try{
@@ -104,10 +104,10 @@ public class ListenVehicleActivity extends AppCompatActivity {
                         stopSounds();
                         soundPlayer = MediaPlaybackHelper.startSoundOrNull(self, soundRawName);
                         AnimationHelper.playAnimation(self, imageView, "getting_smaller_temporary");
-                        MelodyAnimationHelper.startShrinkAndMoveAnimation(self, melodyLeftImageView);
-                        MelodyAnimationHelper.startShrinkAndMoveAnimation(self, melodyRightImageView);
+                        ViewAnimationHelper.startShrinkAndMoveAnimation(self, melodyLeftImageView);
+                        ViewAnimationHelper.startShrinkAndMoveAnimation(self, melodyRightImageView);
                         // Counted last, so a tap that throws in an earlier step is not counted.
-                        PreferenceHelper.writeInt(self, "listenVehicleSoundPlayedNumber", soundPlayedNumber + 1);
+                        PreferenceHelper.setIntPreference(self, "listenVehicleSoundPlayedNumber", soundPlayedNumber + 1);
                     }catch (Exception e){
                     }
                 }
@@ -131,7 +131,7 @@ public class ListenVehicleActivity extends AppCompatActivity {
         super.onBackPressed();
         // isInForeground is cleared after this, so a still-pending intro runnable will not start
         // the loop once the screen is left.
-        ButtonEvents.returnToMainActivity(self);
+        NavigationHelper.returnToMainActivity(self);
         self.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         isInForeground = false;
         finish();
@@ -150,7 +150,7 @@ public class ListenVehicleActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // The intro runnable checks this flag 1.5 s later. It is reset here so the intro plays
         // unless the flag is set again before then.
-        ButtonEvents.reverseTransition = false;
+        NavigationHelper.reverseTransition = false;
 
         // Find the navigation buttons and the grid item ImageViews by their ids
         homeButton = findViewById(R.id.ListenVehicleHome);
@@ -230,9 +230,9 @@ public class ListenVehicleActivity extends AppCompatActivity {
         // click handler reads it.
         loadInterstitialAd();
 // Bind the navigation buttons: home, next and previous activity
-        ButtonEvents.playSoundAndNavigateToMain(self, homeButton, "sound_effect_navigate_page");
-        ButtonEvents.playSoundAndOpenActivity(self, nextButton, "sound_effect_navigate_page", "ListenAnimalActivity", true);
-        ButtonEvents.playSoundAndOpenActivity(self, backButton, "sound_effect_navigate_page", "ListenInstrumentActivity", false);
+        NavigationHelper.playSoundAndNavigateToMain(self, homeButton, "sound_effect_navigate_page");
+        NavigationHelper.playSoundAndOpenActivity(self, nextButton, "sound_effect_navigate_page", "ListenAnimalActivity", true);
+        NavigationHelper.playSoundAndOpenActivity(self, backButton, "sound_effect_navigate_page", "ListenInstrumentActivity", false);
         ButtonEffects.blackout(homeButton);
         ButtonEffects.blackout(nextButton);
         ButtonEffects.blackout(backButton);
@@ -243,7 +243,7 @@ public class ListenVehicleActivity extends AppCompatActivity {
             public void run() {
                 // Skipped if the screen was paused or left during the delay, or if the transition
                 // flag was set.
-                if (!ButtonEvents.reverseTransition && isInForeground) {
+                if (!NavigationHelper.reverseTransition && isInForeground) {
                     introPlayer = MediaPlaybackHelper.playLoopingSound(self, "sound_effect_intro_main_low");
                 }
             }

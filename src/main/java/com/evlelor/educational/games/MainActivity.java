@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.f.l.r;
+import androidx.core.view.ViewCompat;
 
 /**
  * Main menu screen. Balloon buttons open each category, and the screen picks a language on first
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Kept before setContentView so any locale it applies is in effect when the layout's
         // strings are inflated.
-        LocaleHelper.applyStoredLocale(this);
+        LocaleHelper.applyLocale(this);
         setContentView(R.layout.activity_main);
 
         FullscreenActivity.enableFullscreen(activity);
@@ -264,15 +264,15 @@ public class MainActivity extends AppCompatActivity {
         textBalloonFindFood = findViewById(R.id.textBalloonFindFood);
         textBalloonFindVehicle = findViewById(R.id.textBalloonFindVehicle);
 
-        r.Q(textBalloonFindColor, 20.0F);
-        r.Q(textBalloonFindNumber, 20.0F);
-        r.Q(textBalloonFindShape, 20.0F);
-        r.Q(textBalloonFindAnimal, 20.0F);
-        r.Q(textBalloonFindFood, 20.0F);
-        r.Q(textBalloonFindVehicle, 20.0F);
+        ViewCompat.setElevation(textBalloonFindColor, 20.0F);
+        ViewCompat.setElevation(textBalloonFindNumber, 20.0F);
+        ViewCompat.setElevation(textBalloonFindShape, 20.0F);
+        ViewCompat.setElevation(textBalloonFindAnimal, 20.0F);
+        ViewCompat.setElevation(textBalloonFindFood, 20.0F);
+        ViewCompat.setElevation(textBalloonFindVehicle, 20.0F);
 
         String deviceLanguage = LocaleHelper.getSystemLanguage();
-        String storedLanguage = LocaleHelper.getStoredLanguage();
+        String storedLanguage = LocaleHelper.getLanguage();
 
         // No language chosen yet: take the device language if supported, otherwise English
         if (storedLanguage.equals("")) {
@@ -287,37 +287,37 @@ public class MainActivity extends AppCompatActivity {
                 case "ru":
                 case "it":
                 case "pl":
-                    LocaleHelper.setLocale(this, deviceLanguage);
+                    LocaleHelper.setLanguage(this, deviceLanguage);
                     break;
                 case "ar":
-                    LocaleHelper.setLocale(this, "ar");
+                    LocaleHelper.setLanguage(this, "ar");
                     break;
                 case "ja":
-                    LocaleHelper.setLocale(this, "ja");
+                    LocaleHelper.setLanguage(this, "ja");
                     break;
                 case "ko":
-                    LocaleHelper.setLocale(this, "ko");
+                    LocaleHelper.setLanguage(this, "ko");
                     break;
                 case "in":
-                    LocaleHelper.setLocale(this, "in");
+                    LocaleHelper.setLanguage(this, "in");
                     break;
                 case "ro":
-                    LocaleHelper.setLocale(this, "ro");
+                    LocaleHelper.setLanguage(this, "ro");
                     break;
                 case "nl":
-                    LocaleHelper.setLocale(this, "nl");
+                    LocaleHelper.setLanguage(this, "nl");
                     break;
                 case "uk":
-                    LocaleHelper.setLocale(this, "uk");
+                    LocaleHelper.setLanguage(this, "uk");
                     break;
                 case "cs":
-                    LocaleHelper.setLocale(this, "cs");
+                    LocaleHelper.setLanguage(this, "cs");
                     break;
                 case "en":
-                    LocaleHelper.setLocale(this, "en");
+                    LocaleHelper.setLanguage(this, "en");
                     break;
                 default:
-                    LocaleHelper.setLocale(this, "en");
+                    LocaleHelper.setLanguage(this, "en");
             }
 
             // recreate() lets the activity start again under the locale just set. The setup below
@@ -425,23 +425,23 @@ public class MainActivity extends AppCompatActivity {
         // Each balloon and its label share one delay so the label drifts with its balloon. The
         // delays run from 2200 to 3500 ms, so the balloons do not sway in step, and all start
         // after both pop groups.
-        AnimationHelper2.startAnimationDelayed(this, buttonFindColor, "balloon_movement", 3200);
-        AnimationHelper2.startAnimationDelayed(this, textBalloonFindColor, "balloon_movement", 3200);
+        ViewAnimationHelper.startAnimationDelayed(this, buttonFindColor, "balloon_movement", 3200);
+        ViewAnimationHelper.startAnimationDelayed(this, textBalloonFindColor, "balloon_movement", 3200);
 
-        AnimationHelper2.startAnimationDelayed(this, buttonFindNumber, "balloon_movement", 2450);
-        AnimationHelper2.startAnimationDelayed(this, textBalloonFindNumber, "balloon_movement", 2450);
+        ViewAnimationHelper.startAnimationDelayed(this, buttonFindNumber, "balloon_movement", 2450);
+        ViewAnimationHelper.startAnimationDelayed(this, textBalloonFindNumber, "balloon_movement", 2450);
 
-        AnimationHelper2.startAnimationDelayed(this, buttonFindShape, "balloon_movement", 2200);
-        AnimationHelper2.startAnimationDelayed(this, textBalloonFindShape, "balloon_movement", 2200);
+        ViewAnimationHelper.startAnimationDelayed(this, buttonFindShape, "balloon_movement", 2200);
+        ViewAnimationHelper.startAnimationDelayed(this, textBalloonFindShape, "balloon_movement", 2200);
 
-        AnimationHelper2.startAnimationDelayed(this, buttonFindAnimal, "balloon_movement", 2700);
-        AnimationHelper2.startAnimationDelayed(this, textBalloonFindAnimal, "balloon_movement", 2700);
+        ViewAnimationHelper.startAnimationDelayed(this, buttonFindAnimal, "balloon_movement", 2700);
+        ViewAnimationHelper.startAnimationDelayed(this, textBalloonFindAnimal, "balloon_movement", 2700);
 
-        AnimationHelper2.startAnimationDelayed(this, buttonFindFood, "balloon_movement", 3400);
-        AnimationHelper2.startAnimationDelayed(this, textBalloonFindFood, "balloon_movement", 3400);
+        ViewAnimationHelper.startAnimationDelayed(this, buttonFindFood, "balloon_movement", 3400);
+        ViewAnimationHelper.startAnimationDelayed(this, textBalloonFindFood, "balloon_movement", 3400);
 
-        AnimationHelper2.startAnimationDelayed(this, buttonFindVehicle, "balloon_movement", 3500);
-        AnimationHelper2.startAnimationDelayed(this, textBalloonFindVehicle, "balloon_movement", 3500);
+        ViewAnimationHelper.startAnimationDelayed(this, buttonFindVehicle, "balloon_movement", 3500);
+        ViewAnimationHelper.startAnimationDelayed(this, textBalloonFindVehicle, "balloon_movement", 3500);
 
         AnimationHelper.playAnimationFromResource(this, windmillPropeller, "rotate");
         AnimationHelper.playAnimationFromResource(this, kite, "pendulum");
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
                     mediaPlayer = MediaPlaybackHelper.playSoundAfterDelay(activity, "sound_effect_intro_main", 0);
                 }
 
-                AnimationHelper2.playAnimationRepeatedly(activity, airplane, "move_throughout_x", 12000);
+                ViewAnimationHelper.playAnimationRepeatedly(activity, airplane, "move_throughout_x", 12000);
             }
         };
 

@@ -78,10 +78,10 @@ public class PopUpLanguage extends AppCompatActivity {
         TextView textView = findViewById(R.id.textView);
         // The default language is read on every launch but only consulted when no saved language
         // exists.
-        String lang = LocaleHelper.getDefaultLanguage();
+        String lang = LocaleHelper.getSystemLanguage();
         // An empty string stands for "nothing saved yet"; any other value takes priority over the
         // default language.
-        String local = LocaleHelper.getSavedLanguage();
+        String local = LocaleHelper.getLanguage();
 
         // Check the saved language, or the default language when nothing has been saved
         CheckedTextView checkedTextView;

@@ -64,7 +64,7 @@ public class PopUpWindow extends AppCompatActivity {
 
 
         LocaleHelper.loadLocale();
-        LocaleHelper.applyLocale();
+        LocaleHelper.applyLocale(this);
         // Digits 1 to 9, shuffled. Taking the first four gives four distinct, non-zero digits, so
         // no two buttons show the same number.
         List<Integer> list=new ArrayList<>();
