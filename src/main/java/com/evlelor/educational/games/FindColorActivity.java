@@ -155,9 +155,10 @@ public class FindColorActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The ad path needs b() and a start count above six. The counter goes back to 1
-                // here. This method doesn't restart the round on that path; after i(), the C
-                // callback set up in loadInterstitial is the code that calls restartActivity().
+                // The ad path needs isLoaded() and a start count above six. The counter goes back to
+                // 1 here. This method doesn't restart the round on that path; after show(), the
+                // onAdClosed callback set up in loadInterstitial is the code that calls
+                // restartActivity().
                 if (interstitialAd != null && interstitialAd.isLoaded() && startedCount > 6) {
                     PreferenceHelper.setIntPreference(activity, "findColorsActivityStartedNumber", 1);
                     interstitialAd.show();
@@ -571,7 +572,7 @@ public class FindColorActivity extends AppCompatActivity {
         LocaleHelper.loadLocale();
         String lang = LocaleHelper.getLanguage();
         float sizes;
-        // getSavedLanguage must not return null here. For these three languages, the question text
+        // getLanguage must not return null here. For these three languages, the question text
         // gets its current size divided by 1.8.
         if (lang.equals("ar") || lang.equals("ja") || lang.equals("ko")) {
             sizes = questionText.getTextSize();

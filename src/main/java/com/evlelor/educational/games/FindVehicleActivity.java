@@ -510,8 +510,8 @@ public class FindVehicleActivity extends AppCompatActivity {
 
         isLeaving = false;
         voiceClicked = false;
-        // The delayed runnables check NavigationHelper.reverseTransition, so it is reset here for this screen's
-        // own timers.
+        // The delayed runnables check NavigationHelper.reverseTransition, so it is reset here for
+        // this screen's own timers.
         NavigationHelper.reverseTransition = false;
 
         bannerAd = (AdView) findViewById(R.id.findVehicleBanner);

@@ -85,7 +85,7 @@ public class PopUpLanguage extends AppCompatActivity {
 
         // Check the saved language, or the default language when nothing has been saved
         CheckedTextView checkedTextView;
-        // local.equals("") throws a NullPointerException if getSavedLanguage returns null, so that
+        // local.equals("") throws a NullPointerException if getLanguage returns null, so that
         // method must return an empty string when nothing is saved. lang is only compared in this
         // branch, so a null default matters only when no language is saved. The outer else below
         // has no braces: the whole else-if chain after it is its single statement, and any line
