@@ -3,6 +3,7 @@ package com.evlelor.educational.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +128,7 @@ public class FindGamesTest extends GameTestSupport {
         }
         assertEquals(R.drawable.next_red, shadowOf(next.getBackground()).getCreatedFromResId());
         assertNotNull(next.getAnimation());
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
         idle(3500);
         assertNextRoundOpened();
     }
