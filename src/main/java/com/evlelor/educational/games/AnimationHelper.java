@@ -239,6 +239,7 @@ public class AnimationHelper extends AppCompatActivity {
                             mp.stop();
                             mp.reset();
                             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mp.prepare();
                             mp.start();
                         } catch (IOException e) {
@@ -332,6 +333,7 @@ public class AnimationHelper extends AppCompatActivity {
                                     mp.stop();
                                     mp.reset();
                                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                    afd.close();
                                     mp.prepare();
                                     mp.start();
                                 } catch (IOException e) {

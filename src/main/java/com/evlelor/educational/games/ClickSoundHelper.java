@@ -43,6 +43,7 @@ public class ClickSoundHelper extends androidx.appcompat.app.AppCompatActivity {
                     // setDataSource is accepted.
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     // prepare is synchronous, so start can follow at once.
                     mp.prepare();
                     mp.start();
@@ -80,6 +81,7 @@ public class ClickSoundHelper extends androidx.appcompat.app.AppCompatActivity {
                     mp.stop();
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
 
                     mp.prepare();
                     mp.start();
@@ -109,6 +111,7 @@ public class ClickSoundHelper extends androidx.appcompat.app.AppCompatActivity {
                     mp.stop();
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mp.prepare();
                     mp.start();
                 } catch (IOException e) {
@@ -149,6 +152,7 @@ public class ClickSoundHelper extends androidx.appcompat.app.AppCompatActivity {
                     mp.stop();
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mp.prepare();
                     mp.start();
 

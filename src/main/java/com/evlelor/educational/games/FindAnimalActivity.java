@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,10 +59,10 @@ public class FindAnimalActivity extends AppCompatActivity {
     private ImageView animal1, animal2, animal3, animal4, boat, plane, island, fish, coconut1, coconut2, hand, ghost, stars, targetExtendedImage;
     private TextView text, stopTextFish, targetText, stopTextAnanas1, stopTextAnanas2;
     /**
-     * Static, so every instance shares it. The latest onStart or onPause call decides its value,
-     * and runnables of an older instance read that same value.
+     * Each instance holds its own value, so runnables of an older instance read that instance's
+     * onPause value.
      */
-    static boolean isActivityVisible;
+    boolean isActivityVisible;
     private Button megafon;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -158,10 +159,10 @@ public class FindAnimalActivity extends AppCompatActivity {
 
             for (int i = 0; i < imageViewList.size(); i++) {
                 imageViewList.get(i).setImageResource(arrayList.get(i).getNumber());
-                ghost.setImageResource(arrayList.get(0).getNumber());
             }
-            // The answer slot is uniform in 0..3. The ghost still shows animal1's picture.
+            // The answer slot is uniform in 0..3. The ghost shows the answer's picture.
             check = new Random().nextInt(imageViewList.size());
+            ghost.setImageResource(arrayList.get(check).getNumber());
         }
 
         // `sound` is read later by the 1800 ms runnable and handed once to the megafon listener.
@@ -278,10 +279,14 @@ public class FindAnimalActivity extends AppCompatActivity {
         public void onFinish() {
             if (!isFound) {
 
-                // The hint moves hand and ghost by the vector from animal1 to the target marker,
-                // so it always points from the first slot.
-                ViewAnimationHelper.moveViewToOffset(hand, (targetText.getX() - animal1.getX()), (targetText.getY() - animal1.getY()), 1200, true, false);
-                ViewAnimationHelper.moveViewToOffset(ghost, (targetText.getX() - animal1.getX()), (targetText.getY() - animal1.getY()), 1200, true, false);
+                // The hint moves hand and ghost from the answer's slot to the target marker.
+                View answer = new View[]{animal1, animal2, animal3, animal4}[check];
+                hand.setX(answer.getX());
+                hand.setY(answer.getY());
+                ghost.setX(answer.getX());
+                ghost.setY(answer.getY());
+                ViewAnimationHelper.moveViewToTarget(hand, targetText, 1200, true, false);
+                ViewAnimationHelper.moveViewToTarget(ghost, targetText, 1200, true, false);
 
             }
         }
@@ -415,7 +420,7 @@ public class FindAnimalActivity extends AppCompatActivity {
                                 ViewAnimationHelper.moveViewToTargetDelayed(coconut2, stopTextAnanas1, 1500, false, false, 1400);
                                 ViewAnimationHelper.moveViewToTarget(fish, stopTextFish, 4000, false, true);
 
-                                if (!isNavigating && !NavigationHelper.reverseTransition) {
+                                if (!isNavigating && !NavigationHelper.reverseTransition && isActivityVisible) {
                                     mediaPlayer = MediaPlaybackHelper.playSoundAfterDelay(self, "tebrikler", 0);
                                 }
 
@@ -424,8 +429,10 @@ public class FindAnimalActivity extends AppCompatActivity {
 
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                AnimationHelper.playInterpolatedAnimationWithSound(self, next, 0.2, 20, "bounce_infinite", "cartoon_next2");
-                                next.setBackgroundResource(R.drawable.next_red);
+                                if (!isNavigating && !NavigationHelper.reverseTransition && isActivityVisible) {
+                                    AnimationHelper.playInterpolatedAnimationWithSound(self, next, 0.2, 20, "bounce_infinite", "cartoon_next2");
+                                    next.setBackgroundResource(R.drawable.next_red);
+                                }
 
                             }
                         }, 5500);
@@ -579,7 +586,7 @@ public class FindAnimalActivity extends AppCompatActivity {
         if (nowLanguage.equals("ar") || nowLanguage.equals("ja") || nowLanguage.equals("ko")) {
             float myFinalFontSizeValueOfName = text.getTextSize();
             // Divides the current size for these languages, e.g. 38 becomes 20.
-            text.setTextSize(myFinalFontSizeValueOfName / 1.9f);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, myFinalFontSizeValueOfName / 1.9f);
         }
 
         loadBannerAd();
@@ -694,6 +701,7 @@ public class FindAnimalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hintTimer.cancel();
 
         // Releases each player only if it is still playing. Exceptions from stop or release are
         // swallowed, so teardown always continues.

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,7 +77,7 @@ public class FindColorActivity extends AppCompatActivity {
     private Button megaphoneButton;
     private AdView adView;
     private FirebaseAnalytics firebaseAnalytics;
-    static boolean isForeground = false;
+    boolean isForeground = false;
     int startedCount;
     Boolean navigatingAway;
     Boolean megaphonePressed;
@@ -106,10 +107,14 @@ public class FindColorActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             if (!answered) {
-                // The offset is the target position minus color1's position. For example, color1
-                // at (100, 400) and targetText at (500, 150) give (400, -250).
-                ViewAnimationHelper.moveViewToOffset(hand, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
-                ViewAnimationHelper.moveViewToOffset(ghost, targetText.getX() - color1.getX(), targetText.getY() - color1.getY(), 1800, true, false);
+                // Hand and ghost start over the answer's picture and move to targetText.
+                View answer = new View[]{color1, color2, color3, color4}[selectedIndex];
+                hand.setX(answer.getX());
+                hand.setY(answer.getY());
+                ghost.setX(answer.getX());
+                ghost.setY(answer.getY());
+                ViewAnimationHelper.moveViewToTarget(hand, targetText, 1800, true, false);
+                ViewAnimationHelper.moveViewToTarget(ghost, targetText, 1800, true, false);
             }
         }
     }.start();
@@ -241,9 +246,9 @@ public class FindColorActivity extends AppCompatActivity {
                 ClickSoundHelper.playSoundAndFlashImage(activity, balloonPink2, "blow_up1", "popping");
                 ClickSoundHelper.playSoundAndFlashImage(activity, balloonGreen2, "blow_up1", "popping");
 
-                // The win voice is skipped once the round is leaving or a reverse transition is
-                // flagged, because this Handler outlives the screen.
-                if (!navigatingAway && !NavigationHelper.reverseTransition) {
+                // The win voice is skipped once the round is leaving, a reverse transition is
+                // flagged or the screen left the foreground, because this Handler outlives it.
+                if (!navigatingAway && !NavigationHelper.reverseTransition && isForeground) {
                     winSoundPlayer = MediaPlaybackHelper.playSoundAfterDelay(activity, "tebrikler", 0);
                 }
             }
@@ -260,8 +265,10 @@ public class FindColorActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationHelper.playInterpolatedAnimationWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
-                nextButton.setBackgroundResource(R.drawable.next_red);
+                if (!navigatingAway && !NavigationHelper.reverseTransition && isForeground) {
+                    AnimationHelper.playInterpolatedAnimationWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
+                    nextButton.setBackgroundResource(R.drawable.next_red);
+                }
             }
         }, 6500);
 
@@ -271,7 +278,7 @@ public class FindColorActivity extends AppCompatActivity {
                 // This makes the same choice as the Next button, automatically. isForeground is
                 // also required, so a backgrounded or finished screen doesn't launch a new round
                 // 11 s later.
-                if (!navigatingAway && !NavigationHelper.reverseTransition && FindColorActivity.isForeground) {
+                if (!navigatingAway && !NavigationHelper.reverseTransition && isForeground) {
                     if (interstitialAd != null && interstitialAd.isLoaded() && startedCount > 6) {
                         PreferenceHelper.setIntPreference(activity, "findColorsActivityStartedNumber", 1);
                         interstitialAd.show();
@@ -414,10 +421,10 @@ public class FindColorActivity extends AppCompatActivity {
             Collections.shuffle(itemsMain);
             for (int i = 0; i < viewsMain.size(); i++) {
                 viewsMain.get(i).setImageResource(itemsMain.get(i).getNumber());
-                ghost.setImageResource(itemsMain.get(0).getNumber());
             }
             Random random = new Random();
             selectedIndex = random.nextInt(viewsMain.size());
+            ghost.setImageResource(itemsMain.get(selectedIndex).getNumber());
         }
         // selectedIndex is the slot the drop listener accepts (0 is color1, 3 is color4).
         // targetSound is what both the delayed question sound and the megaphone play.
@@ -576,7 +583,7 @@ public class FindColorActivity extends AppCompatActivity {
         // gets its current size divided by 1.8.
         if (lang.equals("ar") || lang.equals("ja") || lang.equals("ko")) {
             sizes = questionText.getTextSize();
-            questionText.setTextSize(sizes / 1.8f);
+            questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizes / 1.8f);
         }
         loadBanner();
         loadInterstitial();
@@ -640,7 +647,7 @@ public class FindColorActivity extends AppCompatActivity {
         introHandler.postDelayed(introRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!navigatingAway && !NavigationHelper.reverseTransition && !megaphonePressed && FindColorActivity.isForeground) {
+                if (!navigatingAway && !NavigationHelper.reverseTransition && !megaphonePressed && isForeground) {
                     introSoundPlayer = MediaPlaybackHelper.playLoopingSound(activity, "sound_effect_intro_main_low");
                 }
             }
@@ -663,6 +670,7 @@ public class FindColorActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hintTimer.cancel();
         // Players are stopped and released only while playing. Each player has its own try, so one
         // failure doesn't skip the rest. removeCallbacksAndMessages(null) drops every pending item
         // on these three handlers. The Handlers made in onCorrectAnswer are separate and are not
@@ -730,8 +738,7 @@ public class FindColorActivity extends AppCompatActivity {
             }
         } catch (Exception ignored) {
         }
-        // The outgoing instance clears the static flag here, before the next instance's onStart
-        // sets it. Its later onStop leaves the flag alone, so the new round ends up with it true.
+        // The outgoing instance clears its own flag here, so its pending runnables stay quiet.
         isForeground = false;
         if (interstitialAd != null) {
             interstitialAd = null;
@@ -755,7 +762,7 @@ public class FindColorActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Static, so it is shared by every instance; see onPause for the ordering between rounds.
+        // Each instance has its own flag; see onPause.
         isForeground = true;
     }
 

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,7 @@ import java.util.List;
 import java.util.Random;
 
 public class FindFoodActivity extends AppCompatActivity {
-    static boolean isVisible;
+    boolean isVisible;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
     private ImageView food1, food2, food3, food4, sepet, hedef, musteri, el, hayalet, eldokunma, yildizlar, gulen1, gulen2, yildiz1, yildiz2, yildiz3, balon_kirmizi, balon_sari, balon_mavi, balon_pembe, balon_yesil, balon_kirmizi2, balon_sari2, balon_mavi2, balon_pembe2, balon_yesil2;
@@ -69,11 +70,16 @@ public class FindFoodActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             // isfloat is a Boolean, so it must be assigned, as onCreate does, before this runs, or
-            // unboxing throws. The offset runs from food1 to hedeftxt, so el and hayalet travel
-            // the path of dragging food1.
+            // unboxing throws. el and hayalet travel the path of dragging the answer's food to
+            // hedeftxt.
             if (!isfloat) {
-                ViewAnimationHelper.moveViewToOffset(el, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
-                ViewAnimationHelper.moveViewToOffset(hayalet, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
+                View answer = new View[]{food1, food2, food3, food4}[index];
+                el.setX(answer.getX());
+                el.setY(answer.getY());
+                hayalet.setX(answer.getX());
+                hayalet.setY(answer.getY());
+                ViewAnimationHelper.moveViewToTarget(el, hedeftxt, 1500, true, false);
+                ViewAnimationHelper.moveViewToTarget(hayalet, hedeftxt, 1500, true, false);
             }
         }
     }.start();
@@ -254,8 +260,8 @@ public class FindFoodActivity extends AppCompatActivity {
         AnimationHelper.shrinkAndSwapImageWithSound(self, (ImageView) wrong3, "boom_purple", "cartoon_pop", 1300);
         buttonTabela.animate().alpha(0.0f).setDuration(1500);
         // The delayed runnables below use new Handlers that onPause, onStop and onDestroy never
-        // clear, so they can still run after the screen is left. The 2000 and 11000 ms ones check
-        // isLeaving, reverseTransition and isVisible before acting.
+        // clear, so they can still run after the screen is left. The 2000, 5500 and 11000 ms ones
+        // check isLeaving, reverseTransition and isVisible before acting.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -303,7 +309,7 @@ public class FindFoodActivity extends AppCompatActivity {
 
 
                 // "Tebrikler"
-                if (!isLeaving && !NavigationHelper.reverseTransition) {
+                if (!isLeaving && !NavigationHelper.reverseTransition && isVisible) {
                     mediaPlayer2 = MediaPlaybackHelper.playSoundAfterDelay(self, "tebrikler", 0);
                 }
             }
@@ -311,8 +317,10 @@ public class FindFoodActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationHelper.playInterpolatedAnimationWithSound(self, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
-                nextButton.setBackgroundResource(R.drawable.next_red);
+                if (!isLeaving && !NavigationHelper.reverseTransition && isVisible) {
+                    AnimationHelper.playInterpolatedAnimationWithSound(self, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
+                    nextButton.setBackgroundResource(R.drawable.next_red);
+                }
             }
         }, 5500);
         new Handler().postDelayed(new Runnable() {
@@ -439,8 +447,9 @@ public class FindFoodActivity extends AppCompatActivity {
         viewList.add(food4);
 
         // In the first round the first four foods in list order are shown and the answer is fixed
-        // at food1, which matches the hint path measured from food1. In later rounds the list is
-        // shuffled, the first four are shown, and the answer is picked among slots 0 to 3.
+        // at food1, which matches the first-round hint path measured from food1. In later rounds
+        // the list is shuffled, the first four are shown, and the answer is picked among slots 0
+        // to 3.
         if (!kacinci) {
             ((ImageView) viewList.get(0)).setImageResource(itemList.get(0).getNumber());
             ((ImageView) viewList.get(1)).setImageResource(itemList.get(1).getNumber());
@@ -458,10 +467,10 @@ public class FindFoodActivity extends AppCompatActivity {
 
                 ((ImageView) viewList.get(i))
                         .setImageResource(itemList.get(i).getNumber());
-                hayalet.setImageResource(itemList.get(0).getNumber());
             }
 
             index = new Random().nextInt(viewList.size());
+            hayalet.setImageResource(itemList.get(index).getNumber());
 
         }
         // index is used directly on itemList. That works because views 0 to 3 received items 0 to
@@ -593,7 +602,7 @@ public class FindFoodActivity extends AppCompatActivity {
         String lang = LocaleHelper.getLanguage();
         if(lang.equals("ar") || lang.equals("ja") || lang.equals("ko")) {
             float size = buttonTabela.getTextSize();
-            buttonTabela.setTextSize(size / 1.9f);
+            buttonTabela.setTextSize(TypedValue.COMPLEX_UNIT_PX, size / 1.9f);
         }
 
         loadAdRequest();
@@ -702,6 +711,7 @@ public class FindFoodActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        geriSayim.cancel();
 
         try {
             if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
@@ -772,7 +782,7 @@ public class FindFoodActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
         }
-        // isVisible is static, so it is shared by every instance of this activity.
+        // isVisible belongs to this instance, so a new round's onStart does not set it again.
         isVisible = false;
         if (mInterstitialAd != null) {
             mInterstitialAd = null;

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,10 +32,10 @@ public class FindNumberActivity extends AppCompatActivity {
 	// Aktivite içi yönlendirme için
 	final FindNumberActivity activity = this;
 	/**
-	 * Static, so one value is shared by every instance of this activity. onPause of the old
-	 * instance clears it before onStart of the next instance sets it again.
+	 * Held per instance. onPause of the old instance clears it, and onStart of the next instance
+	 * sets only its own.
 	 */
-	static boolean isActivityVisible=false;
+	boolean isActivityVisible=false;
 
 	private ImageView numberTwoView;
 	private ImageView numberThreeView;
@@ -230,7 +231,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	        	AnimationHelper.playGrowingSnowman(activity, snowmanView);
 
 	        	// Play tebrikler sound if not leaving
-	        	if (!isLeaving && !NavigationHelper.reverseTransition) {
+	        	if (!isLeaving && !NavigationHelper.reverseTransition && isActivityVisible) {
 		        successPlayer = MediaPlaybackHelper.playSoundAfterDelay(activity, "tebrikler", 0);
 	        	}
 	        }
@@ -241,8 +242,10 @@ public class FindNumberActivity extends AppCompatActivity {
 	    new Handler().postDelayed(new Runnable() {
 	        @Override
 	        public void run() {
-	        	AnimationHelper.playInterpolatedAnimationWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
-	        	nextButton.setBackgroundResource(R.drawable.next_red);
+	        	if (!isLeaving && !NavigationHelper.reverseTransition && isActivityVisible) {
+		        	AnimationHelper.playInterpolatedAnimationWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
+		        	nextButton.setBackgroundResource(R.drawable.next_red);
+	        	}
 	        }
 	    }, 5500);
 	    
@@ -385,8 +388,8 @@ public class FindNumberActivity extends AppCompatActivity {
 	        imageViews.get(2).setImageResource(items.get(2).getNumber());
 	        imageViews.get(3).setImageResource(items.get(3).getNumber());
 	        ghostView.setImageResource(items.get(0).getNumber());
-	        // The first-play layout always makes the first view the answer. The hand and ghost
-	        // hint moves from numberOneView, so the hint points at the right number only while
+	        // The first-play layout always makes the first view the answer. The first-play hand
+	        // and ghost hint moves from numberOneView, so it points at the right number only while
 	        // this stays 0.
 	        correctIndex = 0;
 	    } else {
@@ -395,15 +398,14 @@ public class FindNumberActivity extends AppCompatActivity {
 	        
 	        for (int i = 0; i < imageViews.size(); i++) {
 	            imageViews.get(i).setImageResource(items.get(i).getNumber());
-	            // The ghost always copies the image on numberOneView, because the hint animation
-	            // starts from that view.
-	            ghostView.setImageResource(items.get(0).getNumber());
 	        }
 	        
 	        // Pick random item as the target
 	        Random randomizer = new Random();
 	        // The answer index ranges over 0..3, one per number view.
 	        correctIndex = randomizer.nextInt(imageViews.size());
+	        // The ghost copies the answer's image, because the hint animation starts from its view.
+	        ghostView.setImageResource(items.get(correctIndex).getNumber());
 	    }
 	    
 	    // Set target button text and label
@@ -457,12 +459,14 @@ public class FindNumberActivity extends AppCompatActivity {
 
 	    public void onFinish() {
 	        if (!isFound) {
-                    // The move is relative: if targetText is at x=600 and numberOneView at x=200,
-                    // the hand and ghost move 400 pixels right.
-                    ViewAnimationHelper.moveViewToOffset(handView, targetText.getX() - numberOneView.getX(), 
-                            targetText.getY() - numberOneView.getY(), 1800, true, false);
-                    ViewAnimationHelper.moveViewToOffset(ghostView, targetText.getX() - numberOneView.getX(), 
-                            targetText.getY() - numberOneView.getY(), 1800, true, false);
+                    // The hand and ghost start over the answer's view and move to targetText.
+                    View answer = new View[]{numberOneView, numberTwoView, numberThreeView, numberFourView}[correctIndex];
+                    handView.setX(answer.getX());
+                    handView.setY(answer.getY());
+                    ghostView.setX(answer.getX());
+                    ghostView.setY(answer.getY());
+                    ViewAnimationHelper.moveViewToTarget(handView, targetText, 1800, true, false);
+                    ViewAnimationHelper.moveViewToTarget(ghostView, targetText, 1800, true, false);
 	        }
 	    }
 	}.start();
@@ -605,7 +609,7 @@ public class FindNumberActivity extends AppCompatActivity {
 		final String currentLanguage = LocaleHelper.getLanguage();
 		if(currentLanguage.equals("ar") || currentLanguage.equals("ja") ||  currentLanguage.equals("ko")) {
 			float existingTextSize = tableButton.getTextSize();
-			tableButton.setTextSize(existingTextSize / 1.8f);
+			tableButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, existingTextSize / 1.8f);
 		}
 
 		loadBannerAd(); 
@@ -710,6 +714,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    idleTimer.cancel();
 	    // Oyuncuyu temizle
 	    try { if (successPlayer != null && successPlayer.isPlaying()) { successPlayer.stop(); successPlayer.release(); } } catch (Exception e) {}
 	    try { if (effectPlayer != null && effectPlayer.isPlaying()) { effectPlayer.stop(); effectPlayer.release(); } } catch (Exception e) {}

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,11 +65,15 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
             // dereceli becomes true after a correct drop, so background taps that keep restarting
             // this timer no longer bring the hint back.
             if (!dereceli) {
-                // The offset runs from shape1 to the target text. For example, shape1 at x=100 and
-                // textHedef at x=400 move the hand 300 px to the right over 1500 ms.
-                ViewAnimationHelper.moveViewToOffset(hand, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
-                ViewAnimationHelper.moveViewToOffset(ghost, textHedef.getX() - shape1.getX(),
-                        textHedef.getY() - shape1.getY(), 1500, true, false);
+                // The path runs from the answer's shape to the target text. For example, the
+                // answer at x=100 and textHedef at x=400 move the hand 300 px right over 1500 ms.
+                View answer = new View[]{shape1, shape2, shape3, shape4}[correctItem];
+                hand.setX(answer.getX());
+                hand.setY(answer.getY());
+                ghost.setX(answer.getX());
+                ghost.setY(answer.getY());
+                ViewAnimationHelper.moveViewToTarget(hand, textHedef, 1500, true, false);
+                ViewAnimationHelper.moveViewToTarget(ghost, textHedef, 1500, true, false);
             }
 
         }
@@ -359,7 +364,7 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         // The sign text is divided by 1.8 for these three languages.
         if (savedLang.equals("ar") || savedLang.equals("ja") || savedLang.equals("ko")) {
             float size = btnTabela.getTextSize();
-            btnTabela.setTextSize(size / 1.8f);
+            btnTabela.setTextSize(TypedValue.COMPLEX_UNIT_PX, size / 1.8f);
         }
         ////Banner ve Full Ad iniyoruz
         loadBannerAd();
@@ -482,6 +487,7 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerOzel.cancel();
         try { if (successSound!=null && successSound.isPlaying()) { successSound.stop(); successSound.release(); } } catch (Exception e) { }
         try { if (currentSound!=null && currentSound.isPlaying()) { currentSound.stop(); currentSound.release(); } } catch (Exception e) { }
         try { if (bgMusic!=null && bgMusic.isPlaying()) { bgMusic.stop(); bgMusic.release(); } } catch (Exception e) { }
@@ -534,11 +540,10 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
     /**
-     * Static, so every instance of this screen shares it. When one question opens the next, the
-     * old screen's onPause runs before the new screen's onStart, so the new screen's true is the
-     * value left standing.
+     * Held per instance. When one question opens the next, the old screen's onPause clears its
+     * own flag and the new screen's onStart sets its own.
      */
-    static boolean isActive;
+    boolean isActive;
 
 
     @Override
@@ -653,7 +658,7 @@ if (mInterstitialAd != null) {
 
 
         // On the first run the order is fixed and slot 0 holds the answer. This keeps the hand and
-        // ghost hint, which is measured from shape1, pointing at the right shape.
+        // ghost hint of the first run, which is measured from shape1, pointing at the right shape.
         if (!first) {
             firstDDItems.get(0).setImageResource(shapePool.get(0).getNumber());
             firstDDItems.get(1).setImageResource(shapePool.get(1).getNumber());
@@ -669,11 +674,11 @@ if (mInterstitialAd != null) {
             for (int i = 0; i < firstDDItems.size(); i++) {
                 currentShape = firstDDItems.get(i);
                 currentShape.setImageResource(shapePool.get(i).getNumber());
-                ghost.setImageResource(shapePool.get(0).getNumber());
 
             }
             correctItem = new Random()
                     .nextInt(firstDDItems.size());
+            ghost.setImageResource(shapePool.get(correctItem).getNumber());
         }
         btnTabela.setText(shapePool.get(correctItem).getTitle());
         currentLetter = shapePool.get(this.correctItem).getLabel();
@@ -780,7 +785,7 @@ if (mInterstitialAd != null) {
                 ClickSoundHelper.playSoundAndFlashImage(es, k5, "konfeti", "popping");
 
                 btnTabela.animate().alpha(0.0f).setDuration(1500);
-                if (!isLeaving && !NavigationHelper.reverseTransition) {
+                if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
                     successSound = MediaPlaybackHelper.playSoundAfterDelay(es, "tebrikler", 0);
                 }
             }
@@ -809,8 +814,10 @@ if (mInterstitialAd != null) {
         h7.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationHelper.playInterpolatedAnimationWithSound(es, btnNext, 0.2, 20, "bounce_infinite", "cartoon_next2");
-                btnNext.setBackgroundResource(R.drawable.next_red);
+                if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
+                    AnimationHelper.playInterpolatedAnimationWithSound(es, btnNext, 0.2, 20, "bounce_infinite", "cartoon_next2");
+                    btnNext.setBackgroundResource(R.drawable.next_red);
+                }
             }
         }, 7500);
         Handler h8 = new Handler();

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class FindVehicleActivity extends AppCompatActivity {
     Handler voiceHandler;
     Runnable voiceRunnable;
 
-    static boolean isActive;
+    boolean isActive;
 
 
     public void setupSoundButton(final View button, final String key, final View tableButton) {
@@ -263,7 +264,7 @@ public class FindVehicleActivity extends AppCompatActivity {
             public void run() {
                 // These handlers are local and are not cleared in onPause or onStop, so the
                 // leaving flags are what stop the sound after the screen is gone.
-                if (!isLeaving && !NavigationHelper.reverseTransition) {
+                if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
                     successSound = MediaPlaybackHelper.playSoundAfterDelay(activity, "tebrikler", 0);
                 }
             }
@@ -274,8 +275,10 @@ public class FindVehicleActivity extends AppCompatActivity {
         nh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AnimationHelper.playInterpolatedAnimationWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
-                nextButton.setBackgroundResource(R.drawable.next_red);
+                if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
+                    AnimationHelper.playInterpolatedAnimationWithSound(activity, nextButton, 0.2, 20.0, "bounce_infinite", "cartoon_next2");
+                    nextButton.setBackgroundResource(R.drawable.next_red);
+                }
             }
         }, 5500);
 
@@ -286,7 +289,7 @@ public class FindVehicleActivity extends AppCompatActivity {
             public void run() {
                 // isActive also blocks the automatic advance once onPause or onBackPressed has
                 // run.
-                if (!isLeaving && !NavigationHelper.reverseTransition && FindVehicleActivity.isActive) {
+                if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
                     if (interstitialAd != null) {
                         if (interstitialAd.isLoaded() && startCount > 6) {
                             PreferenceHelper.setIntPreference(activity, "findVehiclesActivityStartedNumber", 1);
@@ -335,10 +338,14 @@ public class FindVehicleActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             if (!isFound) {
-                // The offset is the target text position minus vehicle1View's position, so the
-                // hand and ghost must start over the first slot.
-                ViewAnimationHelper.moveViewToOffset(hand, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
-                ViewAnimationHelper.moveViewToOffset(ghost, targetText.getX() - vehicle1View.getX(), targetText.getY() - vehicle1View.getY(), 1400, true, false);
+                // The hand and ghost start over the answer's slot and move to the target text.
+                View answer = new View[]{vehicle1View, vehicle2View, vehicle3View, vehicle4View}[correctIndex];
+                hand.setX(answer.getX());
+                hand.setY(answer.getY());
+                ghost.setX(answer.getX());
+                ghost.setY(answer.getY());
+                ViewAnimationHelper.moveViewToTarget(hand, targetText, 1400, true, false);
+                ViewAnimationHelper.moveViewToTarget(ghost, targetText, 1400, true, false);
             }
         }
     }.start();
@@ -444,15 +451,14 @@ public class FindVehicleActivity extends AppCompatActivity {
             Collections.shuffle(allVehicles);
             for (int i = 0; i < vehicles.size(); i++) {
                 vehicles.get(i).setImageResource(allVehicles.get(i).getNumber());
-                // The ghost always shows the slot 0 image, because the hint path is measured from
-                // vehicle1View.
-                ghost.setImageResource(allVehicles.get(0).getNumber());
             }
             Random random = new Random();
             // The range is 0..3 because there are always four slots. Title, voice and image keys
             // below are read after this branch, so they always describe the vehicle in slot
             // correctIndex.
             correctIndex = random.nextInt(vehicles.size());
+            // The ghost shows the answer's image, because the hint path starts from its slot.
+            ghost.setImageResource(allVehicles.get(correctIndex).getNumber());
         }
 
 
@@ -556,7 +562,7 @@ public class FindVehicleActivity extends AppCompatActivity {
         String language = LocaleHelper.getLanguage();
         if (language.equals("ar") || language.equals("ja") || language.equals("ko")) {
             float ratio = tableButton.getTextSize();
-            tableButton.setTextSize(ratio / 1.8f);
+            tableButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ratio / 1.8f);
         }
 
         loadBannerAd();
@@ -668,6 +674,7 @@ public class FindVehicleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hintTimer.cancel();
         try {
             if (successSound != null && successSound.isPlaying()) {
                 successSound.stop();
@@ -735,9 +742,8 @@ public class FindVehicleActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        // isActive is static, so every instance of this screen shares it. When the next question
-        // opens, this instance's onPause sets it false before the new instance's onStart sets it
-        // true again, so the new screen ends up active.
+        // isActive is held per instance. When the next question opens, this instance's onPause
+        // sets its own false and the new instance's onStart sets its own true.
         isActive = false;
         if (interstitialAd != null) {
             interstitialAd = null;

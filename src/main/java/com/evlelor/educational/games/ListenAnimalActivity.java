@@ -31,9 +31,9 @@ public class ListenAnimalActivity extends AppCompatActivity
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;
     /**
-     * Static, so the value is shared by every instance of this screen, not held per instance.
+     * Held per instance, so a new instance of this screen does not set it for an old one.
      */
-    static boolean isForeground;
+    boolean isForeground;
     private FirebaseAnalytics analytics;
 
     MediaPlayer introPlayer;
@@ -322,7 +322,7 @@ public class ListenAnimalActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (animalPlayer != null && animalPlayer.isPlaying()) {
+            if (animalPlayer != null) {
                 animalPlayer.stop();
                 animalPlayer.release();
             }

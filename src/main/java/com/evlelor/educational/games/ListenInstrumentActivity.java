@@ -47,7 +47,7 @@ public class ListenInstrumentActivity extends AppCompatActivity {
     Runnable bounceRunnable;
 
     /*** true while the activity is started ***/
-    static boolean isInForeground;
+    boolean isInForeground;
 
     /*** SOUND AND MUSIC OBJECTS ***/
     MediaPlayer introPlayer;
@@ -288,9 +288,9 @@ public class ListenInstrumentActivity extends AppCompatActivity {
         super.onDestroy();
         // stop any playing sound before destroy
         try{
-            // Each player is stopped and released only while it is playing, and each has its own
-            // try so one failure does not skip the other.
-            if(soundPlayer != null && soundPlayer.isPlaying()){ soundPlayer.stop(); soundPlayer.release(); }
+            // The tap player is released even when its sound has finished; the intro only while
+            // it plays. Each has its own try so one failure does not skip the other.
+            if(soundPlayer != null){ soundPlayer.stop(); soundPlayer.release(); }
         }catch (Exception ignored){}
         try{
             if(introPlayer != null && introPlayer.isPlaying()){ introPlayer.stop(); introPlayer.release(); }

@@ -29,7 +29,7 @@ public class ListenVehicleActivity extends AppCompatActivity {
 
 
     /*** true while the activity is started ***/
-    static boolean isInForeground;
+    boolean isInForeground;
 
     /*** SOUND AND MUSIC OBJECTS ***/
     MediaPlayer introPlayer;
@@ -277,9 +277,9 @@ public class ListenVehicleActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try{
-            // Each player is stopped and released only while it is playing, and each has its own
-            // try so one failure does not skip the other.
-            if(soundPlayer != null && soundPlayer.isPlaying()){ soundPlayer.stop(); soundPlayer.release(); }
+            // The tap player is released even when its sound has finished; the intro only while
+            // it plays. Each has its own try so one failure does not skip the other.
+            if(soundPlayer != null){ soundPlayer.stop(); soundPlayer.release(); }
         }catch (Exception ignored){}
         try{
             if(introPlayer != null && introPlayer.isPlaying()){ introPlayer.stop(); introPlayer.release(); }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -375,12 +376,12 @@ public class MainActivity extends AppCompatActivity {
             float textSize = textBalloonFindColor.getTextSize();
             float newTextSize = textSize / 1.8f;
 
-            textBalloonFindColor.setTextSize(newTextSize);
-            textBalloonFindAnimal.setTextSize(newTextSize);
-            textBalloonFindNumber.setTextSize(newTextSize);
-            textBalloonFindFood.setTextSize(newTextSize);
-            textBalloonFindShape.setTextSize(newTextSize);
-            textBalloonFindVehicle.setTextSize(newTextSize);
+            textBalloonFindColor.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+            textBalloonFindAnimal.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+            textBalloonFindNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+            textBalloonFindFood.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+            textBalloonFindShape.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
+            textBalloonFindVehicle.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
         }
 
         balloonHandler1 = new Handler();
@@ -479,6 +480,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        balloonHandler1.removeCallbacks(balloonRunnable1);
+        balloonHandler2.removeCallbacks(balloonRunnable2);
+        soundHandler.removeCallbacks(soundRunnable);
 
         try {
             // onPause may already have released the player without clearing the field. isPlaying()

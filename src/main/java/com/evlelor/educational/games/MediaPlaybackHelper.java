@@ -25,6 +25,7 @@ public class MediaPlaybackHelper extends androidx.appcompat.app.AppCompatActivit
             mp.stop();
             mp.reset();
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
 
             mp.prepare();
             mp.start();
@@ -49,6 +50,7 @@ public class MediaPlaybackHelper extends androidx.appcompat.app.AppCompatActivit
                     mp.stop();
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
 
                     mp.prepare();
                     mp.start();

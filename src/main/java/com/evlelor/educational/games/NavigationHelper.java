@@ -40,6 +40,7 @@ public class NavigationHelper extends androidx.appcompat.app.AppCompatActivity {
                     mp.stop();
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mp.prepare();
                     mp.start();
                 } catch (IOException e) {
@@ -71,6 +72,7 @@ public class NavigationHelper extends androidx.appcompat.app.AppCompatActivity {
                     mp.stop();
                     mp.reset();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
 
                     mp.prepare();
                     mp.start();

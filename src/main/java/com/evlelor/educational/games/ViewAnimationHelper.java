@@ -26,9 +26,8 @@ public class ViewAnimationHelper extends androidx.appcompat.app.AppCompatActivit
         handler.post(new Runnable() {
             public void run()  {
                 view.startAnimation(animation);
-                // Each run reposts itself. Nothing here removes the callback, so the loop
-                // continues for as long as the handler's looper runs.
-                handler.postDelayed(this, interval);
+                // Each run reposts itself until the activity is destroyed.
+                if (!activity.isDestroyed()) handler.postDelayed(this, interval);
             }
         });
         // The posted runnable first runs after this method returns, so this INVISIBLE is already

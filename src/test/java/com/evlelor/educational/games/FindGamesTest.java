@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,17 +33,17 @@ public class FindGamesTest extends GameTestSupport {
     public static Collection<Object[]> screens() {
         return Arrays.asList(new Object[][]{
                 {"FindColorActivity", "findColor", "Color", "findColorText", "firstTimeColor",
-                        "findColorsActivityStartedNumber", "Red", "color_red"},
+                        "findColorsActivityStartedNumber", "Red", "color_red", "selectedIndex"},
                 {"FindNumberActivity", "findNumber", "Number", "findNumberTabela", "firstTimeNumber",
-                        "findNumbersActivityStartedNumber", "Two", "number_two"},
+                        "findNumbersActivityStartedNumber", "Two", "number_two", "correctIndex"},
                 {"FindShapeActivity", "findShape", "Shape", "findShapeTabela", "firstTimeShape",
-                        "findShapesActivityStartedNumber", "Triangle", "shape_triangle"},
+                        "findShapesActivityStartedNumber", "Triangle", "shape_triangle", "correctItem"},
                 {"FindAnimalActivity", "findAnimal", "Animal", "findAnimalTextAnimalName", "firstTimeAnimal",
-                        "findAnimalsActivityStartedNumber", "Dog", "animal_dog"},
+                        "findAnimalsActivityStartedNumber", "Dog", "animal_dog", "check"},
                 {"FindFoodActivity", "findFood", "Food", "findFoodTabela", "firstTimeFood",
-                        "findFoodActivityStartedNumber", "Apple", "food_apple"},
+                        "findFoodActivityStartedNumber", "Apple", "food_apple", "index"},
                 {"FindVehicleActivity", "findVehicle", "Vehicle", "findVehicleTabela", "firstTimeVehicle",
-                        "findVehiclesActivityStartedNumber", "Bicycle", "vehicle_bicycle"},
+                        "findVehiclesActivityStartedNumber", "Bicycle", "vehicle_bicycle", "correctIndex"},
         });
     }
 
@@ -52,10 +55,11 @@ public class FindGamesTest extends GameTestSupport {
     private final String startCount;
     private final String firstTitle;
     private final String firstSound;
+    private final String answerField;
     private Activity game;
 
     public FindGamesTest(String screen, String prefix, String item, String sign, String tutorialFlag,
-                         String startCount, String firstTitle, String firstSound) {
+                         String startCount, String firstTitle, String firstSound, String answerField) {
         this.screen = screen;
         this.prefix = prefix;
         this.item = item;
@@ -64,10 +68,15 @@ public class FindGamesTest extends GameTestSupport {
         this.startCount = startCount;
         this.firstTitle = firstTitle;
         this.firstSound = firstSound;
+        this.answerField = answerField;
     }
 
     private Activity open() throws ClassNotFoundException {
-        saveLanguage("en");
+        return open("en");
+    }
+
+    private Activity open(String language) throws ClassNotFoundException {
+        saveLanguage(language);
         game = start(Class.forName(PACKAGE + "." + screen).asSubclass(Activity.class)).get();
         return game;
     }
@@ -176,5 +185,52 @@ public class FindGamesTest extends GameTestSupport {
         assertEquals(View.INVISIBLE, hand.getVisibility());
         idle(4200);
         assertEquals(View.VISIBLE, hand.getVisibility());
+    }
+
+    @Test
+    public void theIdleHintMovesTheAnswerFromItsSlot() throws Exception {
+        save(tutorialFlag, true);
+        int answer;
+        do {
+            open();
+            answer = ReflectionHelpers.getField(game, answerField);
+        } while (answer == 0);
+        ImageView ghost = (ImageView) view(prefix + "Ghost");
+        ImageView slot = (ImageView) item(answer + 1);
+        idle(12900);
+        assertEquals(View.INVISIBLE, ghost.getVisibility());
+        while (ghost.getVisibility() != View.VISIBLE) {
+            idle(16);
+        }
+        assertEquals(shadowOf(slot.getDrawable()).getCreatedFromResId(),
+                shadowOf(ghost.getDrawable()).getCreatedFromResId());
+        assertEquals(slot.getX(), ghost.getX(), 30);
+        assertEquals(slot.getY(), ghost.getY(), 30);
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void theSignIsSmallerInJapaneseOnADenseScreen() throws Exception {
+        float english = ((TextView) open("en").findViewById(
+                resources().getIdentifier(sign, "id", PACKAGE))).getTextSize();
+        float japanese = ((TextView) open("ja").findViewById(
+                resources().getIdentifier(sign, "id", PACKAGE))).getTextSize();
+        assertTrue(japanese < english);
+    }
+
+    @Test
+    public void wrongDropsAndHomeTapsCloseTheirSoundFiles() throws Exception {
+        open();
+        idle(2000);
+        View target = capital("TargetExtended");
+        int before = openFiles();
+        for (int i = 0; i < 20; i++) {
+            drop(target, item(2));
+            idle(16);
+        }
+        for (int i = 0; i < 20; i++) {
+            view(prefix + "Home").performClick();
+        }
+        assertTrue(openFiles() - before < 60);
     }
 }

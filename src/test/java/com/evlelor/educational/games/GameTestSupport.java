@@ -46,6 +46,8 @@ abstract class GameTestSupport {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // A sound given by descriptor is known by its offset in the resource package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        // The shared effect player outlives each test; none starts with a sound playing.
+        MediaPlayerHolder.getPlayer().reset();
         players.add(MediaPlayerHolder.getPlayer());
     }
 
@@ -114,6 +116,11 @@ abstract class GameTestSupport {
             }
         }
         return false;
+    }
+
+    /** The files this process holds open now. */
+    static int openFiles() {
+        return new java.io.File("/proc/self/fd").list().length;
     }
 
     /** The analytics lines logged so far. */

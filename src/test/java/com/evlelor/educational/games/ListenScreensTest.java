@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -126,5 +128,26 @@ public class ListenScreensTest extends GameTestSupport {
         controller.pause();
         idle(1600);
         assertFalse(playing("sound_effect_intro_main_low"));
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsIntroLeavesOnlyTheNewScreensLoop() throws Exception {
+        open();
+        idle(1000);
+        controller.pause().stop().destroy();
+        open();
+        idle(1600);
+        assertEquals(1, players.stream().filter(player -> player.isLooping()
+                && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED).count());
+    }
+
+    @Test
+    public void homeTapsCloseTheirSoundFiles() throws Exception {
+        open();
+        int before = openFiles();
+        for (int i = 0; i < 20; i++) {
+            view("Home").performClick();
+        }
+        assertTrue(openFiles() - before < 30);
     }
 }

@@ -2,6 +2,7 @@ package com.evlelor.educational.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -92,6 +95,36 @@ public class MainMenuTest extends GameTestSupport {
         menu.mediaPlayer.stop();
         idle(2100);
         assertFalse(playing("sound_effect_intro_main"));
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void balloonLabelsAreSmallerInJapaneseOnADenseScreen() {
+        saveLanguage("en");
+        float english = ((TextView) start(MainActivity.class).get().findViewById(R.id.textBalloonFindFood)).getTextSize();
+        saveLanguage("ja");
+        float japanese = ((TextView) start(MainActivity.class).get().findViewById(R.id.textBalloonFindFood)).getTextSize();
+        assertTrue(japanese < english);
+    }
+
+    @Test
+    public void aMenuClosedEarlyPlaysNothingAndItsPlaneStops() {
+        saveLanguage("en");
+        ActivityController<MainActivity> early = start(MainActivity.class);
+        idle(300);
+        early.pause().stop().destroy();
+        idle(2500);
+        assertFalse(playing("cartoon_pop"));
+        assertFalse(playing("sound_effect_intro_main"));
+
+        ActivityController<MainActivity> flying = start(MainActivity.class);
+        idle(2100);
+        flying.pause().stop().destroy();
+        idle(12100);
+        View airplane = flying.get().findViewById(R.id.mainAirplane);
+        airplane.clearAnimation();
+        idle(12100);
+        assertNull(airplane.getAnimation());
     }
 
     private static class Created implements Application.ActivityLifecycleCallbacks {
