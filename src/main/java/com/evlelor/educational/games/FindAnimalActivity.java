@@ -281,12 +281,8 @@ public class FindAnimalActivity extends AppCompatActivity {
 
                 // The hint moves hand and ghost from the answer's slot to the target marker.
                 View answer = new View[]{animal1, animal2, animal3, animal4}[check];
-                hand.setX(answer.getX());
-                hand.setY(answer.getY());
-                ghost.setX(answer.getX());
-                ghost.setY(answer.getY());
-                ViewAnimationHelper.moveViewToTarget(hand, targetText, 1200, true, false);
-                ViewAnimationHelper.moveViewToTarget(ghost, targetText, 1200, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(hand, answer, targetText, 1200, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(ghost, answer, targetText, 1200, true, false);
 
             }
         }

@@ -109,12 +109,8 @@ public class FindColorActivity extends AppCompatActivity {
             if (!answered) {
                 // Hand and ghost start over the answer's picture and move to targetText.
                 View answer = new View[]{color1, color2, color3, color4}[selectedIndex];
-                hand.setX(answer.getX());
-                hand.setY(answer.getY());
-                ghost.setX(answer.getX());
-                ghost.setY(answer.getY());
-                ViewAnimationHelper.moveViewToTarget(hand, targetText, 1800, true, false);
-                ViewAnimationHelper.moveViewToTarget(ghost, targetText, 1800, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(hand, answer, targetText, 1800, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(ghost, answer, targetText, 1800, true, false);
             }
         }
     }.start();

@@ -74,12 +74,8 @@ public class FindFoodActivity extends AppCompatActivity {
             // hedeftxt.
             if (!isfloat) {
                 View answer = new View[]{food1, food2, food3, food4}[index];
-                el.setX(answer.getX());
-                el.setY(answer.getY());
-                hayalet.setX(answer.getX());
-                hayalet.setY(answer.getY());
-                ViewAnimationHelper.moveViewToTarget(el, hedeftxt, 1500, true, false);
-                ViewAnimationHelper.moveViewToTarget(hayalet, hedeftxt, 1500, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(el, answer, hedeftxt, 1500, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(hayalet, answer, hedeftxt, 1500, true, false);
             }
         }
     }.start();

@@ -461,12 +461,8 @@ public class FindNumberActivity extends AppCompatActivity {
 	        if (!isFound) {
                     // The hand and ghost start over the answer's view and move to targetText.
                     View answer = new View[]{numberOneView, numberTwoView, numberThreeView, numberFourView}[correctIndex];
-                    handView.setX(answer.getX());
-                    handView.setY(answer.getY());
-                    ghostView.setX(answer.getX());
-                    ghostView.setY(answer.getY());
-                    ViewAnimationHelper.moveViewToTarget(handView, targetText, 1800, true, false);
-                    ViewAnimationHelper.moveViewToTarget(ghostView, targetText, 1800, true, false);
+                    ViewAnimationHelper.moveViewFromViewToTarget(handView, answer, targetText, 1800, true, false);
+                    ViewAnimationHelper.moveViewFromViewToTarget(ghostView, answer, targetText, 1800, true, false);
 	        }
 	    }
 	}.start();

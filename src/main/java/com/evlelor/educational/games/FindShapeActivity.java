@@ -68,12 +68,8 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
                 // The path runs from the answer's shape to the target text. For example, the
                 // answer at x=100 and textHedef at x=400 move the hand 300 px right over 1500 ms.
                 View answer = new View[]{shape1, shape2, shape3, shape4}[correctItem];
-                hand.setX(answer.getX());
-                hand.setY(answer.getY());
-                ghost.setX(answer.getX());
-                ghost.setY(answer.getY());
-                ViewAnimationHelper.moveViewToTarget(hand, textHedef, 1500, true, false);
-                ViewAnimationHelper.moveViewToTarget(ghost, textHedef, 1500, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(hand, answer, textHedef, 1500, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(ghost, answer, textHedef, 1500, true, false);
             }
 
         }

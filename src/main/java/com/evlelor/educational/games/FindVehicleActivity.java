@@ -340,12 +340,8 @@ public class FindVehicleActivity extends AppCompatActivity {
             if (!isFound) {
                 // The hand and ghost start over the answer's slot and move to the target text.
                 View answer = new View[]{vehicle1View, vehicle2View, vehicle3View, vehicle4View}[correctIndex];
-                hand.setX(answer.getX());
-                hand.setY(answer.getY());
-                ghost.setX(answer.getX());
-                ghost.setY(answer.getY());
-                ViewAnimationHelper.moveViewToTarget(hand, targetText, 1400, true, false);
-                ViewAnimationHelper.moveViewToTarget(ghost, targetText, 1400, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(hand, answer, targetText, 1400, true, false);
+                ViewAnimationHelper.moveViewFromViewToTarget(ghost, answer, targetText, 1400, true, false);
             }
         }
     }.start();

@@ -105,6 +105,15 @@ public class ViewAnimationHelper extends androidx.appcompat.app.AppCompatActivit
         });
     }
 
+    /**
+     * Puts view over from, then moves it to target as moveViewToTarget does.
+     */
+    public static void moveViewFromViewToTarget(View view, View from, View target, long duration, boolean repeatSet, boolean makeInvisible) {
+        view.setX(from.getX());
+        view.setY(from.getY());
+        moveViewToTarget(view, target, duration, repeatSet, makeInvisible);
+    }
+
     public static void moveViewToTargetDelayed(final View view, final View target, final long duration, boolean repeatSet, final boolean makeInvisible, final int delay) {
 
         final AnimatorSet animatorSet = new AnimatorSet();
