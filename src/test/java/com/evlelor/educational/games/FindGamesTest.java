@@ -211,10 +211,10 @@ public class FindGamesTest extends GameTestSupport {
     @Test
     @Config(qualifiers = "+xhdpi")
     public void theSignIsSmallerInJapaneseOnADenseScreen() throws Exception {
-        float english = ((TextView) open("en").findViewById(
-                resources().getIdentifier(sign, "id", PACKAGE))).getTextSize();
-        float japanese = ((TextView) open("ja").findViewById(
-                resources().getIdentifier(sign, "id", PACKAGE))).getTextSize();
+        open("en");
+        float english = ((TextView) view(sign)).getTextSize();
+        open("ja");
+        float japanese = ((TextView) view(sign)).getTextSize();
         assertTrue(japanese < english);
     }
 
