@@ -469,7 +469,7 @@ public class FindColorActivity extends AppCompatActivity {
         LocaleHelper.applyLocale(this);
         setContentView(R.layout.activity_find_color);
         FullscreenActivity.enableFullscreen(activity);
-        getWindow().getDecorView().setSystemUiVisibility(2);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         navigatingAway = false;
         megaphonePressed = false;

@@ -276,8 +276,7 @@ public class FindFoodActivity extends AppCompatActivity {
                 ViewAnimationHelper.postMoveAnimation(balon_kirmizi, 0f, 800f, 2100, false, true, 200);
                 ViewAnimationHelper.postMoveAnimation(eldokunma, 0f, 800f, 2100, false, true, 200);
                 ViewAnimationHelper.postMoveAnimation(balon_pembe2, 0f, 800f, 2600, false, true, 500);
-                // 000 is an octal literal and still equals 0.
-                ViewAnimationHelper.postMoveAnimation(balon_yesil, 0f, 800f, 2300, false, true, 000);
+                ViewAnimationHelper.postMoveAnimation(balon_yesil, 0f, 800f, 2300, false, true, 0);
                 ViewAnimationHelper.postMoveAnimation(gulen1, 0f, 800f, 1900, false, true, 800);
                 ViewAnimationHelper.postMoveAnimation(balon_mavi, 0f, 800f, 2500, false, true, 100);
                 ViewAnimationHelper.postMoveAnimation(balon_sari, 0f, 800f, 2300, false, true, 2200);

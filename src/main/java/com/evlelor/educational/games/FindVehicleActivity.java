@@ -508,7 +508,7 @@ public class FindVehicleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_find_vehicle);
         FullscreenActivity.enableFullscreen(activity);
 
-        getWindow().getDecorView().setSystemUiVisibility(2);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         isLeaving = false;
         voiceClicked = false;

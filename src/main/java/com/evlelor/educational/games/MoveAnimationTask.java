@@ -39,10 +39,9 @@ import android.view.animation.LinearInterpolator;
         ObjectAnimator moveTransX = ObjectAnimator.ofFloat(this.view, "translationX", new float[]{this.view.getX(), this.targetX});
         ObjectAnimator moveTransY = ObjectAnimator.ofFloat(this.view, "translationY", new float[]{this.view.getY(), this.targetY});
         if (this.repeatSet) {
-            // -1 is ObjectAnimator.INFINITE. The set then never ends, so the end listener never
-            // hides the view.
-            moveTransX.setRepeatCount(-1);
-            moveTransY.setRepeatCount(-1);
+            // The set then never ends, so the end listener never hides the view.
+            moveTransX.setRepeatCount(ObjectAnimator.INFINITE);
+            moveTransY.setRepeatCount(ObjectAnimator.INFINITE);
         }
         animatorSet.playTogether(new Animator[]{moveTransX, moveTransY});
         animatorSet.setInterpolator(new LinearInterpolator());
