@@ -1,6 +1,5 @@
 package com.evlelor.educational.games;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
@@ -31,30 +30,29 @@ import android.view.animation.LinearInterpolator;
     }
 
     public void run() {
-        AnimatorSet animatorSet = new AnimatorSet();
+        final AnimatorSet animatorSet = new AnimatorSet();
         this.view.setX(0.0f);
         this.view.setY(0.0f);
         // After the setX and setY calls above, getX() and getY() read 0, so each move starts at
         // translation 0.
-        ObjectAnimator moveTransX = ObjectAnimator.ofFloat(this.view, "translationX", new float[]{this.view.getX(), this.targetX});
-        ObjectAnimator moveTransY = ObjectAnimator.ofFloat(this.view, "translationY", new float[]{this.view.getY(), this.targetY});
+        ObjectAnimator moveTransX = ObjectAnimator.ofFloat(this.view, "translationX", this.view.getX(), this.targetX);
+        ObjectAnimator moveTransY = ObjectAnimator.ofFloat(this.view, "translationY", this.view.getY(), this.targetY);
         if (this.repeatSet) {
             // The set then never ends, so the end listener never hides the view.
             moveTransX.setRepeatCount(ObjectAnimator.INFINITE);
             moveTransY.setRepeatCount(ObjectAnimator.INFINITE);
         }
-        animatorSet.playTogether(new Animator[]{moveTransX, moveTransY});
+        animatorSet.playTogether(moveTransX, moveTransY);
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.setDuration(this.duration);
-        final AnimatorSet animatorSet2 = animatorSet;
         // This is created inside run, so the Handler binds to the looper of the thread running
         // this task.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 MoveAnimationTask.this.view.setVisibility(View.VISIBLE);
-                animatorSet2.start();
+                animatorSet.start();
             }
-        }, (long) this.delay);
+        }, this.delay);
         moveTransX.addListener(new MoveAnimationListener(this));
     }
 
