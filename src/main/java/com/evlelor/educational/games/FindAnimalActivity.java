@@ -178,7 +178,7 @@ public class FindAnimalActivity extends AppCompatActivity {
         animal3.setOnTouchListener(touchListener);
         animal4.setOnTouchListener(touchListener);
 
-        ((View) targetExtendedImage).setOnDragListener(dropListener);
+        targetExtendedImage.setOnDragListener(dropListener);
     }
 
     private void stopSound() {
@@ -514,34 +514,34 @@ public class FindAnimalActivity extends AppCompatActivity {
         // Reset here because the sound and auto-advance runnables refuse to run while it is true.
         NavigationHelper.reverseTransition = false;
 
-        mAdView = (AdView) findViewById(R.id.findAnimalBanner);
-        home = (Button) findViewById(R.id.findAnimalHome);
-        next = (Button) findViewById(R.id.findAnimalNext);
-        animal1 = (ImageView) findViewById(R.id.findAnimalAnimal1);
-        animal2 = (ImageView) findViewById(R.id.findAnimalAnimal2);
-        animal3 = (ImageView) findViewById(R.id.findAnimalAnimal3);
-        animal4 = (ImageView) findViewById(R.id.findAnimalAnimal4);
-        boat = (ImageView) findViewById(R.id.findAnimalTekne);
-        plane = (ImageView) findViewById(R.id.findAnimalPlane);
+        mAdView = findViewById(R.id.findAnimalBanner);
+        home = findViewById(R.id.findAnimalHome);
+        next = findViewById(R.id.findAnimalNext);
+        animal1 = findViewById(R.id.findAnimalAnimal1);
+        animal2 = findViewById(R.id.findAnimalAnimal2);
+        animal3 = findViewById(R.id.findAnimalAnimal3);
+        animal4 = findViewById(R.id.findAnimalAnimal4);
+        boat = findViewById(R.id.findAnimalTekne);
+        plane = findViewById(R.id.findAnimalPlane);
 
-        island = (ImageView) findViewById(R.id.findAnimalAda);
-        fish = (ImageView) findViewById(R.id.findAnimalFish);
+        island = findViewById(R.id.findAnimalAda);
+        fish = findViewById(R.id.findAnimalFish);
 
-        coconut1 = (ImageView) findViewById(R.id.findAnimalCoconut1);
-        coconut2 = (ImageView) findViewById(R.id.findAnimalCoconut2);
-        stars = (ImageView) findViewById(R.id.findAnimalStars);
-        text = (TextView) findViewById(R.id.findAnimalTextAnimalName);
-        stopTextFish = (TextView) findViewById(R.id.findAnimalFishStop);
-        hand = (ImageView) findViewById(R.id.findAnimalHand);
-        ghost = (ImageView) findViewById(R.id.findAnimalGhost);
+        coconut1 = findViewById(R.id.findAnimalCoconut1);
+        coconut2 = findViewById(R.id.findAnimalCoconut2);
+        stars = findViewById(R.id.findAnimalStars);
+        text = findViewById(R.id.findAnimalTextAnimalName);
+        stopTextFish = findViewById(R.id.findAnimalFishStop);
+        hand = findViewById(R.id.findAnimalHand);
+        ghost = findViewById(R.id.findAnimalGhost);
 
-        targetText = (TextView) findViewById(R.id.findAnimalTextHedef);
+        targetText = findViewById(R.id.findAnimalTextHedef);
 
-        stopTextAnanas1 = (TextView) findViewById(R.id.findAnimalAnanas1Durak);
-        stopTextAnanas2 = (TextView) findViewById(R.id.findAnimalAnanas2Durak);
+        stopTextAnanas1 = findViewById(R.id.findAnimalAnanas1Durak);
+        stopTextAnanas2 = findViewById(R.id.findAnimalAnanas2Durak);
 
-        targetExtendedImage = (ImageView)findViewById(R.id.FindAnimalTargetExtended);
-        megafon = (Button)findViewById(R.id.FindAnimalMegafon);
+        targetExtendedImage = findViewById(R.id.FindAnimalTargetExtended);
+        megafon = findViewById(R.id.FindAnimalMegafon);
 
 
         // raise the hint views, the stars and the banner above the other views

@@ -446,10 +446,10 @@ public class FindFoodActivity extends AppCompatActivity {
         // the list is shuffled, the first four are shown, and the answer is picked among slots 0
         // to 3.
         if (!kacinci) {
-            ((ImageView) viewList.get(0)).setImageResource(itemList.get(0).getNumber());
-            ((ImageView) viewList.get(1)).setImageResource(itemList.get(1).getNumber());
-            ((ImageView) viewList.get(2)).setImageResource(itemList.get(2).getNumber());
-            ((ImageView) viewList.get(3)).setImageResource(itemList.get(3).getNumber());
+            viewList.get(0).setImageResource(itemList.get(0).getNumber());
+            viewList.get(1).setImageResource(itemList.get(1).getNumber());
+            viewList.get(2).setImageResource(itemList.get(2).getNumber());
+            viewList.get(3).setImageResource(itemList.get(3).getNumber());
             // hayalet always shows item 0, the same image as food1.
             hayalet.setImageResource(itemList.get(0).getNumber());
             index = 0;
@@ -460,7 +460,7 @@ public class FindFoodActivity extends AppCompatActivity {
 
             for (int i = 0; i < viewList.size(); i++) {
 
-                ((ImageView) viewList.get(i))
+                viewList.get(i)
                         .setImageResource(itemList.get(i).getNumber());
             }
 
@@ -523,39 +523,39 @@ public class FindFoodActivity extends AppCompatActivity {
         NavigationHelper.reverseTransition = false;
 
         // Initialize layout components
-        mAdView = (AdView) findViewById(R.id.findFoodBanner);
-        homeButton = (Button) findViewById(R.id.findFoodHome);
-        nextButton = (Button) findViewById(R.id.findFoodNext);
-        buttonTabela = (Button) findViewById(R.id.findFoodTabela);
-        food1 = (ImageView) findViewById(R.id.findFoodFood1);
-        food2 = (ImageView) findViewById(R.id.findFoodFood2);
-        food3 = (ImageView) findViewById(R.id.findFoodFood3);
-        food4 = (ImageView) findViewById(R.id.findFoodFood4);
-        sepet = (ImageView) findViewById(R.id.findFoodSepet);
-        yildizlar = (ImageView) findViewById(R.id.findFoodStars);
-        musteri = (ImageView) findViewById(R.id.findFoodCustomer);
-        el = (ImageView) findViewById(R.id.findFoodHand);
-        hayalet = (ImageView) findViewById(R.id.findFoodGhost);
-        eldokunma = (ImageView) findViewById(R.id.findFoodHandClick);
-        balon_kirmizi = (ImageView) findViewById(R.id.findFoodBalloonRed);
-        balon_sari = (ImageView) findViewById(R.id.findFoodBalloonYellow);
-        balon_mavi = (ImageView) findViewById(R.id.findFoodBalloonBlue);
-        balon_pembe = (ImageView) findViewById(R.id.findFoodBalloonPink);
-        balon_yesil = (ImageView) findViewById(R.id.findFoodBalloonGreen);
-        balon_kirmizi2 = (ImageView) findViewById(R.id.findFoodBalloonRed2);
-        balon_sari2 = (ImageView) findViewById(R.id.findFoodBalloonYellow2);
-        balon_mavi2 = (ImageView) findViewById(R.id.findFoodBalloonBlue2);
-        balon_pembe2 = (ImageView) findViewById(R.id.findFoodBalloonPink2);
-        balon_yesil2 = (ImageView) findViewById(R.id.findFoodBalloonGreen2);
-        gulen1 = (ImageView) findViewById(R.id.findFoodSmiley1);
-        gulen2 = (ImageView) findViewById(R.id.findFoodSmiley2);
-        yildiz1 = (ImageView) findViewById(R.id.findFoodStar1);
-        yildiz2 = (ImageView) findViewById(R.id.findFoodStar2);
-        yildiz3 = (ImageView) findViewById(R.id.findFoodStar3);
-        durak = (TextView) findViewById(R.id.findFoodDurak);
-        hedeftxt = (TextView) findViewById(R.id.findFoodTextHedef);
-        hedef = (ImageView) findViewById(R.id.FindFoodTargetExtended);
-        btnMusteri = (Button) findViewById(R.id.FindFoodMegafon);
+        mAdView = findViewById(R.id.findFoodBanner);
+        homeButton = findViewById(R.id.findFoodHome);
+        nextButton = findViewById(R.id.findFoodNext);
+        buttonTabela = findViewById(R.id.findFoodTabela);
+        food1 = findViewById(R.id.findFoodFood1);
+        food2 = findViewById(R.id.findFoodFood2);
+        food3 = findViewById(R.id.findFoodFood3);
+        food4 = findViewById(R.id.findFoodFood4);
+        sepet = findViewById(R.id.findFoodSepet);
+        yildizlar = findViewById(R.id.findFoodStars);
+        musteri = findViewById(R.id.findFoodCustomer);
+        el = findViewById(R.id.findFoodHand);
+        hayalet = findViewById(R.id.findFoodGhost);
+        eldokunma = findViewById(R.id.findFoodHandClick);
+        balon_kirmizi = findViewById(R.id.findFoodBalloonRed);
+        balon_sari = findViewById(R.id.findFoodBalloonYellow);
+        balon_mavi = findViewById(R.id.findFoodBalloonBlue);
+        balon_pembe = findViewById(R.id.findFoodBalloonPink);
+        balon_yesil = findViewById(R.id.findFoodBalloonGreen);
+        balon_kirmizi2 = findViewById(R.id.findFoodBalloonRed2);
+        balon_sari2 = findViewById(R.id.findFoodBalloonYellow2);
+        balon_mavi2 = findViewById(R.id.findFoodBalloonBlue2);
+        balon_pembe2 = findViewById(R.id.findFoodBalloonPink2);
+        balon_yesil2 = findViewById(R.id.findFoodBalloonGreen2);
+        gulen1 = findViewById(R.id.findFoodSmiley1);
+        gulen2 = findViewById(R.id.findFoodSmiley2);
+        yildiz1 = findViewById(R.id.findFoodStar1);
+        yildiz2 = findViewById(R.id.findFoodStar2);
+        yildiz3 = findViewById(R.id.findFoodStar3);
+        durak = findViewById(R.id.findFoodDurak);
+        hedeftxt = findViewById(R.id.findFoodTextHedef);
+        hedef = findViewById(R.id.FindFoodTargetExtended);
+        btnMusteri = findViewById(R.id.FindFoodMegafon);
 
         // Set effects for the views
         ViewCompat.setElevation(el, 14.0f);

@@ -506,41 +506,41 @@ public class FindNumberActivity extends AppCompatActivity {
 		NavigationHelper.reverseTransition=false;
 		
 		// UI elementlerini initialize et
-		bannerAd = (AdView) findViewById(R.id.findNumberBanner);
-		homeButton = (Button) findViewById(R.id.findNumberHome);
-		nextButton = (Button) findViewById(R.id.findNumberNext);
-		tableButton = (Button) findViewById(R.id.findNumberTabela);
-		numberOneView = (ImageView) findViewById(R.id.findNumberNumber1);
-		numberTwoView = (ImageView) findViewById(R.id.findNumberNumber2);
-		numberThreeView = (ImageView) findViewById(R.id.findNumberNumber3);
-		numberFourView = (ImageView) findViewById(R.id.findNumberNumber4);
-		sledView = (ImageView) findViewById(R.id.findNumberKizak);
-		handView = (ImageView) findViewById(R.id.findNumberHand);
-		ghostView = (ImageView) findViewById(R.id.findNumberGhost);
-		starsView = (ImageView) findViewById(R.id.findNumberStars);
-		handClickView = (ImageView) findViewById(R.id.findNumberHandClick);
-		ImageView stickLeftView = (ImageView) findViewById(R.id.findNumberStickLeft);
-		stickRightView = (ImageView) findViewById(R.id.findNumberStickRight);
-		snowmanView = (ImageView) findViewById(R.id.findNumberSnowman);
-		durakLabel = (TextView) findViewById(R.id.FindNumberDurak);
-		giftBlueView = (ImageView) findViewById(R.id.findNumberGiftBlue);
-		giftBlue2View = (ImageView) findViewById(R.id.findNumberGiftBlue2);
-		giftRedView = (ImageView) findViewById(R.id.findNumberGiftRed);
-		giftRed2View = (ImageView) findViewById(R.id.findNumberGiftRed2);
-		giftGreenView = (ImageView) findViewById(R.id.findNumberGiftGreen);
-		giftGreen2View = (ImageView) findViewById(R.id.findNumberGiftGreen2);
-		giftYellowView = (ImageView) findViewById(R.id.findNumberGiftYellow);
-		giftYellow2View = (ImageView) findViewById(R.id.findNumberGiftYellow2);
-		giftPurpleView = (ImageView) findViewById(R.id.findNumberGiftPurple);
-		giftPurple2View = (ImageView) findViewById(R.id.findNumberGiftPurple2);
-		sphereBlueView = (ImageView) findViewById(R.id.findNumberSphereBlue);
-		sphereGreenView = (ImageView) findViewById(R.id.findNumberSphereGreen);
-		sphereRedView = (ImageView) findViewById(R.id.findNumberSphereRed);
-		winterStar1View = (ImageView) findViewById(R.id.findNumberWinterStar1);
-		winterStar2View = (ImageView) findViewById(R.id.findNumberWinterStar2);
-		targetText = (TextView) findViewById(R.id.findNumberTextHedef);
-		targetExtendedView = (ImageView) findViewById(R.id.FindNumberTargetExtended);
-		megaphoneButton = (Button) findViewById(R.id.FindNumberMegafon);
+		bannerAd = findViewById(R.id.findNumberBanner);
+		homeButton = findViewById(R.id.findNumberHome);
+		nextButton = findViewById(R.id.findNumberNext);
+		tableButton = findViewById(R.id.findNumberTabela);
+		numberOneView = findViewById(R.id.findNumberNumber1);
+		numberTwoView = findViewById(R.id.findNumberNumber2);
+		numberThreeView = findViewById(R.id.findNumberNumber3);
+		numberFourView = findViewById(R.id.findNumberNumber4);
+		sledView = findViewById(R.id.findNumberKizak);
+		handView = findViewById(R.id.findNumberHand);
+		ghostView = findViewById(R.id.findNumberGhost);
+		starsView = findViewById(R.id.findNumberStars);
+		handClickView = findViewById(R.id.findNumberHandClick);
+		ImageView stickLeftView = findViewById(R.id.findNumberStickLeft);
+		stickRightView = findViewById(R.id.findNumberStickRight);
+		snowmanView = findViewById(R.id.findNumberSnowman);
+		durakLabel = findViewById(R.id.FindNumberDurak);
+		giftBlueView = findViewById(R.id.findNumberGiftBlue);
+		giftBlue2View = findViewById(R.id.findNumberGiftBlue2);
+		giftRedView = findViewById(R.id.findNumberGiftRed);
+		giftRed2View = findViewById(R.id.findNumberGiftRed2);
+		giftGreenView = findViewById(R.id.findNumberGiftGreen);
+		giftGreen2View = findViewById(R.id.findNumberGiftGreen2);
+		giftYellowView = findViewById(R.id.findNumberGiftYellow);
+		giftYellow2View = findViewById(R.id.findNumberGiftYellow2);
+		giftPurpleView = findViewById(R.id.findNumberGiftPurple);
+		giftPurple2View = findViewById(R.id.findNumberGiftPurple2);
+		sphereBlueView = findViewById(R.id.findNumberSphereBlue);
+		sphereGreenView = findViewById(R.id.findNumberSphereGreen);
+		sphereRedView = findViewById(R.id.findNumberSphereRed);
+		winterStar1View = findViewById(R.id.findNumberWinterStar1);
+		winterStar2View = findViewById(R.id.findNumberWinterStar2);
+		targetText = findViewById(R.id.findNumberTextHedef);
+		targetExtendedView = findViewById(R.id.FindNumberTargetExtended);
+		megaphoneButton = findViewById(R.id.FindNumberMegafon);
 		
 		ViewCompat.setElevation(handView, 14);
 		ViewCompat.setElevation(stickRightView, 10);
@@ -683,7 +683,7 @@ public class FindNumberActivity extends AppCompatActivity {
         introRun = new Runnable() {
             public void run() {
                 // Play intro sound if not leaving, no sound was played yet and the activity is visible
-                if (!isLeaving && !NavigationHelper.reverseTransition && !isSoundPlayed && isActivityVisible==true) {
+                if (!isLeaving && !NavigationHelper.reverseTransition && !isSoundPlayed && isActivityVisible) {
                     introPlayer = MediaPlaybackHelper.playLoopingSound(activity, "sound_effect_intro_main_low");
                 }
             }

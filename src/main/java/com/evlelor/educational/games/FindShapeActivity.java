@@ -257,10 +257,10 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
 
         ////Default Ayarları yapıyoruz
 
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.findShapeBanner);
-        btnHome = (Button) findViewById(R.id.findShapeHome);
-        btnNext = (Button) findViewById(R.id.findShapeNext);
-        btnTabela = (Button) findViewById(R.id.findShapeTabela);
+        mAdView = findViewById(R.id.findShapeBanner);
+        btnHome = findViewById(R.id.findShapeHome);
+        btnNext = findViewById(R.id.findShapeNext);
+        btnTabela = findViewById(R.id.findShapeTabela);
         shape1 = findViewById(R.id.findShapeShape1);
         shape2 = findViewById(R.id.findShapeShape2);
         shape3 = findViewById(R.id.findShapeShape3);

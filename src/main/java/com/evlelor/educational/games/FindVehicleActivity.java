@@ -516,24 +516,24 @@ public class FindVehicleActivity extends AppCompatActivity {
         // this screen's own timers.
         NavigationHelper.reverseTransition = false;
 
-        bannerAd = (AdView) findViewById(R.id.findVehicleBanner);
-        homeButton = (Button) findViewById(R.id.findVehicleHome);
-        nextButton = (Button) findViewById(R.id.findVehicleNext);
-        tableButton = (Button) findViewById(R.id.findVehicleTabela);
-        vehicle1View = (ImageView) findViewById(R.id.findVehicleVehicle1);
-        vehicle2View = (ImageView) findViewById(R.id.findVehicleVehicle2);
-        vehicle3View = (ImageView) findViewById(R.id.findVehicleVehicle3);
-        vehicle4View = (ImageView) findViewById(R.id.findVehicleVehicle4);
-        frame = (ImageView) findViewById(R.id.findVehicleCerceve);
-        frameBackground = (ImageView) findViewById(R.id.findVehicleCerceveBackground);
-        celebrate = (ImageView) findViewById(R.id.findVehicleCelebrate);
-        hand = (ImageView) findViewById(R.id.findVehicleHand);
-        ghost = (ImageView) findViewById(R.id.findVehicleGhost);
-        handHelper = (ImageView) findViewById(R.id.findVehicleHandHelper);
-        stars = (ImageView) findViewById(R.id.findVehicleStars);
-        targetText = (TextView) findViewById(R.id.findVehicleTextHedef);
-        targetExtended = (ImageView) findViewById(R.id.FindVehicleTargetExtended);
-        megaphoneButton = (Button) findViewById(R.id.FindVehicleMegafon);
+        bannerAd = findViewById(R.id.findVehicleBanner);
+        homeButton = findViewById(R.id.findVehicleHome);
+        nextButton = findViewById(R.id.findVehicleNext);
+        tableButton = findViewById(R.id.findVehicleTabela);
+        vehicle1View = findViewById(R.id.findVehicleVehicle1);
+        vehicle2View = findViewById(R.id.findVehicleVehicle2);
+        vehicle3View = findViewById(R.id.findVehicleVehicle3);
+        vehicle4View = findViewById(R.id.findVehicleVehicle4);
+        frame = findViewById(R.id.findVehicleCerceve);
+        frameBackground = findViewById(R.id.findVehicleCerceveBackground);
+        celebrate = findViewById(R.id.findVehicleCelebrate);
+        hand = findViewById(R.id.findVehicleHand);
+        ghost = findViewById(R.id.findVehicleGhost);
+        handHelper = findViewById(R.id.findVehicleHandHelper);
+        stars = findViewById(R.id.findVehicleStars);
+        targetText = findViewById(R.id.findVehicleTextHedef);
+        targetExtended = findViewById(R.id.FindVehicleTargetExtended);
+        megaphoneButton = findViewById(R.id.FindVehicleMegafon);
 
         ViewCompat.setElevation(bannerAd, 30f);
         ViewCompat.setElevation(ghost, 13f);
