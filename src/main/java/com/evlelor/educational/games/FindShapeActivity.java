@@ -32,39 +32,39 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
     private Button btnHome, btnNext, btnTabela;
     private ImageView shape1, shape2, shape3, shape4, teacher, kid, door, hand, ghost, handClick, stars, targetExtended;
     private TextView durak;
-    private ImageView ds1, ds1o, ds2, ds2o, ds3, ds3o, ds4, ds4o, ds5, ds5o;
-    private ImageView k1, k2, k3, k4, k5;
+    private ImageView diplomaBlue, diplomaBlue2, diplomaRed, diplomaRed2, diplomaGreen, diplomaGreen2, diplomaYellow, diplomaYellow2, diplomaPink, diplomaPink2;
+    private ImageView cap1, cap2, cap3, cap4, cap5;
     private Button megafon;
 
     int correctItem;
     private TextView textHedef;
-    Boolean first;
+    Boolean seenBefore;
 
-    String currentLetter;
+    String targetSound;
     MediaPlayer bgMusic;
-    Boolean dereceli;
-    Boolean cevapVerildi;
+    Boolean answered;
+    Boolean megaphonePressed;
     private FirebaseAnalytics mFirebaseAnalytics;
-    int basilmaSayisi;
-    final FindShapeActivity es = this;
-    Handler handHandler, introHandler, handler;
-    Runnable handRunnable, introRunnable, runnable;
+    int startedCount;
+    final FindShapeActivity activity = this;
+    Handler handHandler, introHandler, soundHandler;
+    Runnable handRunnable, introRunnable, soundRunnable;
 
 
     /**
      * Started as soon as the activity object is built and restarted on every touch, so the hint
      * fires only after 13 seconds without a touch. The per-second ticks are not used.
      */
-    CountDownTimer timerOzel = new CountDownTimer(13000, 1000) {
+    CountDownTimer hintTimer = new CountDownTimer(13000, 1000) {
 
         public void onTick(long millisUntilFinished) {
 
         }
 
         public void onFinish() {
-            // dereceli becomes true after a correct drop, so background taps that keep restarting
+            // answered becomes true after a correct drop, so background taps that keep restarting
             // this timer no longer bring the hint back.
-            if (!dereceli) {
+            if (!answered) {
                 // The path runs from the answer's shape to the target text. For example, the
                 // answer at x=100 and textHedef at x=400 move the hand 300 px right over 1500 ms.
                 View answer = new View[]{shape1, shape2, shape3, shape4}[correctItem];
@@ -91,8 +91,8 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
                 v.setVisibility(View.INVISIBLE);
 
                 // Cancel current timer and restart it for hints
-                timerOzel.cancel();
-                timerOzel.start();
+                hintTimer.cancel();
+                hintTimer.start();
                 // Hide the hint views
                 hand.setVisibility(View.INVISIBLE);
                 ghost.setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
                             else {
                                 // A wrong shape reappears at its start position through the line
                                 // above. Nothing else changes, so the child can try again.
-                                MediaPlaybackHelper.playRawSoundDelayed(es, "cartoon_wrong", 0);
+                                MediaPlaybackHelper.playRawSoundDelayed(activity, "cartoon_wrong", 0);
                             }
                         } catch (Exception e) {
                         }
@@ -216,14 +216,14 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
             public void onClick(View v) {
                 try {
                     stopCurrentSound();
-                    currentSound = MediaPlaybackHelper.startSoundOrNull(es, soundResName);
+                    currentSound = MediaPlaybackHelper.startSoundOrNull(activity, soundResName);
 
-                    AnimationHelper.playAnimation(es, triggerView, "getting_smaller_temporary");
-                    AnimationHelper.playAnimation(es, extraAnimTarget, "getting_smaller_temporary");
+                    AnimationHelper.playAnimation(activity, triggerView, "getting_smaller_temporary");
+                    AnimationHelper.playAnimation(activity, extraAnimTarget, "getting_smaller_temporary");
 
                     // Marks the prompt as heard, so the 1800 ms spoken prompt and the intro music
                     // are skipped.
-                    cevapVerildi = true;
+                    megaphonePressed = true;
                 } catch (Exception e) {}
             }
         });
@@ -241,16 +241,16 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
         super.onCreate(savedInstanceState);
-        LocaleHelper.applyLocale(es);
+        LocaleHelper.applyLocale(activity);
         setContentView(R.layout.activity_find_shape);
 
         // Request fullscreen immersive mode
-        FullscreenActivity.enableFullscreen(es);
+        FullscreenActivity.enableFullscreen(activity);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 
-        cevapVerildi = false;
+        megaphonePressed = false;
         isLeaving = false;
         // The delayed sounds below check this flag together with isLeaving.
         NavigationHelper.reverseTransition = false;
@@ -273,22 +273,22 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         handClick = findViewById(R.id.findShapeHandClick);
         stars = findViewById(R.id.findShapeStars);
         durak = findViewById(R.id.findShapeDurak);
-        ds1 = findViewById(R.id.findShapeDiplomaBlue);
-        ds1o = findViewById(R.id.findShapeDiplomaBlue2);
-        ds2 = findViewById(R.id.findShapeDiplomaRed);
-        ds2o = findViewById(R.id.findShapeDiplomaRed2);
-        ds3 = findViewById(R.id.findShapeDiplomaGreen);
-        ds3o = findViewById(R.id.findShapeDiplomaGreen2);
-        ds4 = findViewById(R.id.findShapeDiplomaYellow);
-        ds4o = findViewById(R.id.findShapeDiplomaYellow2);
-        ds5 = findViewById(R.id.findShapeDiplomaPink);
-        ds5o = findViewById(R.id.findShapeDiplomaPink2);
+        diplomaBlue = findViewById(R.id.findShapeDiplomaBlue);
+        diplomaBlue2 = findViewById(R.id.findShapeDiplomaBlue2);
+        diplomaRed = findViewById(R.id.findShapeDiplomaRed);
+        diplomaRed2 = findViewById(R.id.findShapeDiplomaRed2);
+        diplomaGreen = findViewById(R.id.findShapeDiplomaGreen);
+        diplomaGreen2 = findViewById(R.id.findShapeDiplomaGreen2);
+        diplomaYellow = findViewById(R.id.findShapeDiplomaYellow);
+        diplomaYellow2 = findViewById(R.id.findShapeDiplomaYellow2);
+        diplomaPink = findViewById(R.id.findShapeDiplomaPink);
+        diplomaPink2 = findViewById(R.id.findShapeDiplomaPink2);
 
-        k1 = findViewById(R.id.findShapeKep1);
-        k2 = findViewById(R.id.findShapeKep2);
-        k3 = findViewById(R.id.findShapeKep3);
-        k4 = findViewById(R.id.findShapeKep4);
-        k5 = findViewById(R.id.findShapeKep5);
+        cap1 = findViewById(R.id.findShapeKep1);
+        cap2 = findViewById(R.id.findShapeKep2);
+        cap3 = findViewById(R.id.findShapeKep3);
+        cap4 = findViewById(R.id.findShapeKep4);
+        cap5 = findViewById(R.id.findShapeKep5);
         textHedef = findViewById(R.id.findShapeTextHedef);
         targetExtended = findViewById(R.id.FindShapeTargetExtended);
         megafon = findViewById(R.id.FindShapeMegafon);
@@ -300,22 +300,22 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         ViewCompat.setElevation(ghost, 14f);
         ViewCompat.setElevation(stars, 22f);
 
-        ViewCompat.setElevation(ds1, 22f);
-        ViewCompat.setElevation(ds1o, 22f);
-        ViewCompat.setElevation(ds2, 22f);
-        ViewCompat.setElevation(ds2o, 22f);
-        ViewCompat.setElevation(ds3, 22f);
-        ViewCompat.setElevation(ds3o, 22f);
-        ViewCompat.setElevation(ds4, 22f);
-        ViewCompat.setElevation(ds4o, 22f);
-        ViewCompat.setElevation(ds5, 22f);
-        ViewCompat.setElevation(ds5o, 22f);
+        ViewCompat.setElevation(diplomaBlue, 22f);
+        ViewCompat.setElevation(diplomaBlue2, 22f);
+        ViewCompat.setElevation(diplomaRed, 22f);
+        ViewCompat.setElevation(diplomaRed2, 22f);
+        ViewCompat.setElevation(diplomaGreen, 22f);
+        ViewCompat.setElevation(diplomaGreen2, 22f);
+        ViewCompat.setElevation(diplomaYellow, 22f);
+        ViewCompat.setElevation(diplomaYellow2, 22f);
+        ViewCompat.setElevation(diplomaPink, 22f);
+        ViewCompat.setElevation(diplomaPink2, 22f);
 
-        ViewCompat.setElevation(k1, 22f);
-        ViewCompat.setElevation(k2, 22f);
-        ViewCompat.setElevation(k3, 22f);
-        ViewCompat.setElevation(k4, 22f);
-        ViewCompat.setElevation(k5, 22f);
+        ViewCompat.setElevation(cap1, 22f);
+        ViewCompat.setElevation(cap2, 22f);
+        ViewCompat.setElevation(cap3, 22f);
+        ViewCompat.setElevation(cap4, 22f);
+        ViewCompat.setElevation(cap5, 22f);
         ViewCompat.setElevation(handClick, 23f);
         ViewCompat.setElevation(stars, 23f);
         ViewCompat.setElevation(mAdView, 30f);
@@ -326,21 +326,21 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         kid.setVisibility(View.INVISIBLE);
         door.setVisibility(View.INVISIBLE);
         durak.setVisibility(View.INVISIBLE);
-        ds1.setVisibility(View.INVISIBLE);
-        ds1o.setVisibility(View.INVISIBLE);
-        ds2.setVisibility(View.INVISIBLE);
-        ds2o.setVisibility(View.INVISIBLE);
-        ds3.setVisibility(View.INVISIBLE);
-        ds3o.setVisibility(View.INVISIBLE);
-        ds4.setVisibility(View.INVISIBLE);
-        ds4o.setVisibility(View.INVISIBLE);
-        ds5.setVisibility(View.INVISIBLE);
-        ds5o.setVisibility(View.INVISIBLE);
-        k1.setVisibility(View.INVISIBLE);
-        k2.setVisibility(View.INVISIBLE);
-        k3.setVisibility(View.INVISIBLE);
-        k4.setVisibility(View.INVISIBLE);
-        k5.setVisibility(View.INVISIBLE);
+        diplomaBlue.setVisibility(View.INVISIBLE);
+        diplomaBlue2.setVisibility(View.INVISIBLE);
+        diplomaRed.setVisibility(View.INVISIBLE);
+        diplomaRed2.setVisibility(View.INVISIBLE);
+        diplomaGreen.setVisibility(View.INVISIBLE);
+        diplomaGreen2.setVisibility(View.INVISIBLE);
+        diplomaYellow.setVisibility(View.INVISIBLE);
+        diplomaYellow2.setVisibility(View.INVISIBLE);
+        diplomaPink.setVisibility(View.INVISIBLE);
+        diplomaPink2.setVisibility(View.INVISIBLE);
+        cap1.setVisibility(View.INVISIBLE);
+        cap2.setVisibility(View.INVISIBLE);
+        cap3.setVisibility(View.INVISIBLE);
+        cap4.setVisibility(View.INVISIBLE);
+        cap5.setVisibility(View.INVISIBLE);
 
         shape1.setVisibility(View.INVISIBLE);
         shape2.setVisibility(View.INVISIBLE);
@@ -367,11 +367,10 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         loadInterstitialAd();
 
         // Hints may show until a correct drop sets this to true.
-        dereceli = false;
+        answered = false;
 
-        Boolean kontrol = false;
         NavigationHelper.playSoundAndOpenActivity(
-                es, btnHome, "sound_effect_navigate_page", "MainActivity", kontrol
+                activity, btnHome, "sound_effect_navigate_page", "MainActivity", false
         );
         ButtonEffects.blackout(btnHome);
         ButtonEffects.blackout(btnNext);
@@ -381,17 +380,17 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         btnTabela.animate().alpha(1.0f).setDuration(4000);
 
         // Check if hand or ghost need to be moved on the first run
-        first = PreferenceHelper.getBooleanPreference(es, "firstTimeShape");
+        seenBefore = PreferenceHelper.getBooleanPreference(activity, "firstTimeShape");
         // Only on the first run is Next hidden and the hint shown after 2350 ms, instead of
         // waiting for the 13 s timer.
-        if (!first) {
+        if (!seenBefore) {
 
             btnNext.setVisibility(View.INVISIBLE);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!dereceli) {
+                    if (!answered) {
                         ViewAnimationHelper.moveViewToOffset(hand, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
                         ViewAnimationHelper.moveViewToOffset(ghost, textHedef.getX() - shape1.getX(), textHedef.getY() - shape1.getY(), 1500, true, false);
                     }
@@ -403,10 +402,10 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
 
         setupNextButton();
 
-        // Must follow the read of first, because the layout it builds depends on it.
+        // Must follow the read of seenBefore, because the layout it builds depends on it.
         setupQuestion();
 
-        es.setFinishOnTouchOutside(false);
+        activity.setFinishOnTouchOutside(false);
 
         shape1.setOnTouchListener(mOnTouchListener);
         shape2.setOnTouchListener(mOnTouchListener);
@@ -419,24 +418,24 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         handHandler.postDelayed(handRunnable = new Runnable() {
             @Override
             public void run() {
-                AnimationHelper.playAnimationWithSound(es, shape1, "growing_bouncewaiting", "cartoon_pop");
-                AnimationHelper.playAnimationFromResource(es, shape2, "growing_bouncewaiting");
-                AnimationHelper.playAnimationFromResource(es, shape3, "growing_bouncewaiting");
-                AnimationHelper.playAnimationFromResource(es, shape4, "growing_bouncewaiting");
+                AnimationHelper.playAnimationWithSound(activity, shape1, "growing_bouncewaiting", "cartoon_pop");
+                AnimationHelper.playAnimationFromResource(activity, shape2, "growing_bouncewaiting");
+                AnimationHelper.playAnimationFromResource(activity, shape3, "growing_bouncewaiting");
+                AnimationHelper.playAnimationFromResource(activity, shape4, "growing_bouncewaiting");
             }
         }, 600);
 
 
         // Delay part delayedSoundPlay runnable and start with handlers
-        handler = new Handler();
+        soundHandler = new Handler();
         // At 1800 ms the target's sound is spoken once. This is skipped if the screen is leaving,
         // returning, or the megaphone has already been tapped.
-        handler.postDelayed(runnable = new Runnable() {
+        soundHandler.postDelayed(soundRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!isLeaving && !NavigationHelper.reverseTransition) {
-                    if (!cevapVerildi) {
-                        currentSound = MediaPlaybackHelper.playSoundOnce(es, currentLetter);
+                    if (!megaphonePressed) {
+                        currentSound = MediaPlaybackHelper.playSoundOnce(activity, targetSound);
                     }
                 }
 
@@ -450,23 +449,23 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         introHandler.postDelayed(introRunnable = new Runnable() {
 
             public void run() {
-                if (!isLeaving && !NavigationHelper.reverseTransition && !cevapVerildi && isActive) {
-                    bgMusic = MediaPlaybackHelper.playLoopingSound(es, "sound_effect_intro_main_low");
+                if (!isLeaving && !NavigationHelper.reverseTransition && !megaphonePressed && isActive) {
+                    bgMusic = MediaPlaybackHelper.playLoopingSound(activity, "sound_effect_intro_main_low");
                 }
             }
         }, 3500);
 
 
         // The sound name is passed by value, so this call must stay after setupQuestion has set
-        // currentLetter.
-        bindSoundClick(megafon, currentLetter, btnTabela);
+        // targetSound.
+        bindSoundClick(megafon, targetSound, btnTabela);
 
 
         // The value read before the increment is the one compared with 6 for the interstitial.
         // After a reset to 1 the reads go 1, 2, ... 7, so the seventh screen after the reset is
         // the first that qualifies.
-        basilmaSayisi = PreferenceHelper.getIntPreference(es, "findShapesActivityStartedNumber");
-        PreferenceHelper.setIntPreference(es, "findShapesActivityStartedNumber", basilmaSayisi + 1);
+        startedCount = PreferenceHelper.getIntPreference(activity, "findShapesActivityStartedNumber");
+        PreferenceHelper.setIntPreference(activity, "findShapesActivityStartedNumber", startedCount + 1);
 
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -483,12 +482,12 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timerOzel.cancel();
+        hintTimer.cancel();
         try { if (successSound!=null && successSound.isPlaying()) { successSound.stop(); successSound.release(); } } catch (Exception e) { }
         try { if (currentSound!=null && currentSound.isPlaying()) { currentSound.stop(); currentSound.release(); } } catch (Exception e) { }
         try { if (bgMusic!=null && bgMusic.isPlaying()) { bgMusic.stop(); bgMusic.release(); } } catch (Exception e) { }
         if (mInterstitialAd != null) { mInterstitialAd = null; }
-        if(handler!=null){ handler.removeCallbacksAndMessages(runnable); handler.removeCallbacksAndMessages(null); }
+        if(soundHandler!=null){ soundHandler.removeCallbacksAndMessages(soundRunnable); soundHandler.removeCallbacksAndMessages(null); }
         if(handHandler!=null){ handHandler.removeCallbacksAndMessages(handRunnable); handHandler.removeCallbacksAndMessages(null); }
         if(introHandler!=null){ introHandler.removeCallbacksAndMessages(introRunnable); introHandler.removeCallbacksAndMessages(null); }
 
@@ -505,7 +504,7 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         if (mInterstitialAd != null) { mInterstitialAd = null; }
         // A null token clears every pending callback of each handler. Callbacks posted through the
         // separate new Handler instances in onCreate and onCorrectDrop are not reached.
-        if(handler!=null){ handler.removeCallbacksAndMessages(runnable); handler.removeCallbacksAndMessages(null); }
+        if(soundHandler!=null){ soundHandler.removeCallbacksAndMessages(soundRunnable); soundHandler.removeCallbacksAndMessages(null); }
         if(handHandler!=null){ handHandler.removeCallbacksAndMessages(handRunnable); handHandler.removeCallbacksAndMessages(null); }
         if(introHandler!=null){ introHandler.removeCallbacksAndMessages(introRunnable); introHandler.removeCallbacksAndMessages(null); }
 
@@ -527,7 +526,7 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
         try { if (currentSound!=null && currentSound.isPlaying()) { currentSound.stop(); currentSound.release(); } } catch (Exception e) { }
         try { if (bgMusic!=null && bgMusic.isPlaying()) { bgMusic.stop(); bgMusic.release(); } } catch (Exception e) { }
         if (mInterstitialAd != null) { mInterstitialAd = null; }
-        if(handler!=null){ handler.removeCallbacksAndMessages(runnable); handler.removeCallbacksAndMessages(null); }
+        if(soundHandler!=null){ soundHandler.removeCallbacksAndMessages(soundRunnable); soundHandler.removeCallbacksAndMessages(null); }
         if(handHandler!=null){ handHandler.removeCallbacksAndMessages(handRunnable); handHandler.removeCallbacksAndMessages(null); }
         if(introHandler!=null){ introHandler.removeCallbacksAndMessages(introRunnable); introHandler.removeCallbacksAndMessages(null); }
 
@@ -545,8 +544,8 @@ public class FindShapeActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN ) {
-            timerOzel.cancel();
-            timerOzel.start();
+            hintTimer.cancel();
+            hintTimer.start();
             hand.setVisibility(View.INVISIBLE);
             ghost.setVisibility(View.INVISIBLE);
 
@@ -597,9 +596,9 @@ if (mInterstitialAd != null) {
         Intent i = new Intent("com.evlelor.educational.games.FindShapeActivity");
         startActivity(i);
 
-        es.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
-        MediaPlaybackHelper.playRawSound(es, "sound_effect_navigate_page");
+        MediaPlaybackHelper.playRawSound(activity, "sound_effect_navigate_page");
         isLeaving = true;
         mInterstitialAd = null;
         finish();
@@ -646,20 +645,20 @@ if (mInterstitialAd != null) {
 
         // This order must match the drop listener, which maps shape1 to shape4 onto correctItem 0
         // to 3.
-        List<ImageView> firstDDItems = new ArrayList<>();
-        firstDDItems.add(shape1);
-        firstDDItems.add(shape2);
-        firstDDItems.add(shape3);
-        firstDDItems.add(shape4);
+        List<ImageView> shapeViews = new ArrayList<>();
+        shapeViews.add(shape1);
+        shapeViews.add(shape2);
+        shapeViews.add(shape3);
+        shapeViews.add(shape4);
 
 
         // On the first run the order is fixed and slot 0 holds the answer. This keeps the hand and
         // ghost hint of the first run, which is measured from shape1, pointing at the right shape.
-        if (!first) {
-            firstDDItems.get(0).setImageResource(shapePool.get(0).getNumber());
-            firstDDItems.get(1).setImageResource(shapePool.get(1).getNumber());
-            firstDDItems.get(2).setImageResource(shapePool.get(2).getNumber());
-            firstDDItems.get(3).setImageResource(shapePool.get(3).getNumber());
+        if (!seenBefore) {
+            shapeViews.get(0).setImageResource(shapePool.get(0).getNumber());
+            shapeViews.get(1).setImageResource(shapePool.get(1).getNumber());
+            shapeViews.get(2).setImageResource(shapePool.get(2).getNumber());
+            shapeViews.get(3).setImageResource(shapePool.get(3).getNumber());
             ghost.setImageResource(shapePool.get(0).getNumber());
             correctItem = 0;
         } else {
@@ -667,17 +666,17 @@ if (mInterstitialAd != null) {
             // taken from shapePool.get(correctItem) therefore belong to the shape shown in that
             // slot. The categories are distinct, so only one slot matches.
             Collections.shuffle(shapePool);
-            for (int i = 0; i < firstDDItems.size(); i++) {
-                currentShape = firstDDItems.get(i);
+            for (int i = 0; i < shapeViews.size(); i++) {
+                currentShape = shapeViews.get(i);
                 currentShape.setImageResource(shapePool.get(i).getNumber());
 
             }
             correctItem = new Random()
-                    .nextInt(firstDDItems.size());
+                    .nextInt(shapeViews.size());
             ghost.setImageResource(shapePool.get(correctItem).getNumber());
         }
         btnTabela.setText(shapePool.get(correctItem).getTitle());
-        currentLetter = shapePool.get(this.correctItem).getLabel();
+        targetSound = shapePool.get(this.correctItem).getLabel();
     }
 
 
@@ -691,9 +690,9 @@ if (mInterstitialAd != null) {
 
         super.onBackPressed();
 
-        NavigationHelper.returnToMainActivity(es);
+        NavigationHelper.returnToMainActivity(activity);
 
-        es.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         // Cleared so the delayed intro music and auto-advance, which both check isActive, stay off
         // after leaving.
         isActive = false;
@@ -710,9 +709,9 @@ if (mInterstitialAd != null) {
                 // The interstitial path resets the launch counter to 1, and every other case
                 // advances at once. The 11 s auto-advance applies the same rule.
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()
-                        && (basilmaSayisi > 6)) {
+                        && (startedCount > 6)) {
 
-                    PreferenceHelper.setIntPreference(es, "findShapesActivityStartedNumber", 1);
+                    PreferenceHelper.setIntPreference(activity, "findShapesActivityStartedNumber", 1);
                     mInterstitialAd.show();
 
 
@@ -732,57 +731,57 @@ if (mInterstitialAd != null) {
         draggedTarget.setY(textHedef.getY());
         megafon.setVisibility(View.INVISIBLE);
 
-        MediaPlaybackHelper.playRawSoundDelayed(es, "cartoon_complete", 0);
+        MediaPlaybackHelper.playRawSoundDelayed(activity, "cartoon_complete", 0);
         ViewAnimationHelper.moveViewToOffset(stars, 0, -200, 1000, false, true);
-        AnimationHelper.playInterpolatedAnimation(es, teacher, 0.2, 10, "bounce");
-        AnimationHelper.shrinkAndSwapImage(es, (ImageView) triggerView, "boom_red", 1300);
-        AnimationHelper.shrinkAndSwapImage(es, (ImageView) triggerView2, "boom_yellow", 1300);
+        AnimationHelper.playInterpolatedAnimation(activity, teacher, 0.2, 10, "bounce");
+        AnimationHelper.shrinkAndSwapImage(activity, (ImageView) triggerView, "boom_red", 1300);
+        AnimationHelper.shrinkAndSwapImage(activity, (ImageView) triggerView2, "boom_yellow", 1300);
         // Shrink triggerView3 and play sound
-        AnimationHelper.shrinkAndSwapImageWithSound(es, (ImageView) triggerView3, "boom_purple", "cartoon_pop", 1300);
+        AnimationHelper.shrinkAndSwapImageWithSound(activity, (ImageView) triggerView3, "boom_purple", "cartoon_pop", 1300);
 
         // Rewards start 2 s after the drop. Each move has its own duration and start delay, so the
-        // diplomas and k views rise out of step.
+        // diplomas and caps rise out of step.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Floating rewards
-                ViewAnimationHelper.postMoveAnimation(ds4o, 0, 800, 2900, false, true, 400);
-                ViewAnimationHelper.postMoveAnimation(k4, 0, 800, 2400, false, true, 0);
-                ViewAnimationHelper.postMoveAnimation(ds1o, 0, 800, 3200, false, true, 600);
-                ViewAnimationHelper.postMoveAnimation(ds2, 0, 800, 2500, false, true, 200);
+                ViewAnimationHelper.postMoveAnimation(diplomaYellow2, 0, 800, 2900, false, true, 400);
+                ViewAnimationHelper.postMoveAnimation(cap4, 0, 800, 2400, false, true, 0);
+                ViewAnimationHelper.postMoveAnimation(diplomaBlue2, 0, 800, 3200, false, true, 600);
+                ViewAnimationHelper.postMoveAnimation(diplomaRed, 0, 800, 2500, false, true, 200);
                 ViewAnimationHelper.postMoveAnimation(handClick, 0, 800, 2500, false, true, 200);
-                ViewAnimationHelper.postMoveAnimation(ds5o, 0, 800, 3000, false, true, 500);
-                ViewAnimationHelper.postMoveAnimation(ds3, 0, 800, 2700, false, true, 0);
-                ViewAnimationHelper.postMoveAnimation(k1, 0, 800, 2300, false, true, 800);
-                ViewAnimationHelper.postMoveAnimation(ds1, 0, 800, 2900, false, true, 100);
-                ViewAnimationHelper.postMoveAnimation(ds4, 0, 800, 2700, false, true, 2200);
-                ViewAnimationHelper.postMoveAnimation(ds5, 0, 800, 3500, false, true, 1800);
-                ViewAnimationHelper.postMoveAnimation(ds2o, 0, 800, 3100, false, true, 2400);
-                ViewAnimationHelper.postMoveAnimation(k2, 0, 800, 2900, false, true, 2000);
-                ViewAnimationHelper.postMoveAnimation(ds3o, 0, 800, 2650, false, true, 2100);
-                ViewAnimationHelper.postMoveAnimation(k3, 0, 800, 2500, false, true, 1800);
-                ViewAnimationHelper.postMoveAnimation(k5, 0, 800, 2800, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(diplomaPink2, 0, 800, 3000, false, true, 500);
+                ViewAnimationHelper.postMoveAnimation(diplomaGreen, 0, 800, 2700, false, true, 0);
+                ViewAnimationHelper.postMoveAnimation(cap1, 0, 800, 2300, false, true, 800);
+                ViewAnimationHelper.postMoveAnimation(diplomaBlue, 0, 800, 2900, false, true, 100);
+                ViewAnimationHelper.postMoveAnimation(diplomaYellow, 0, 800, 2700, false, true, 2200);
+                ViewAnimationHelper.postMoveAnimation(diplomaPink, 0, 800, 3500, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(diplomaRed2, 0, 800, 3100, false, true, 2400);
+                ViewAnimationHelper.postMoveAnimation(cap2, 0, 800, 2900, false, true, 2000);
+                ViewAnimationHelper.postMoveAnimation(diplomaGreen2, 0, 800, 2650, false, true, 2100);
+                ViewAnimationHelper.postMoveAnimation(cap3, 0, 800, 2500, false, true, 1800);
+                ViewAnimationHelper.postMoveAnimation(cap5, 0, 800, 2800, false, true, 2200);
 
-                ClickSoundHelper.playSoundAndFlashImage(es, ds1, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, ds1o, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndHideOther(es, ds2, "konfeti", "popping", handClick);
-                ClickSoundHelper.playSoundAndFlashImage(es, ds2o, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, ds4, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, ds4o, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, ds3, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, ds3o, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, ds5, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, ds5o, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaBlue, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaBlue2, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndHideOther(activity, diplomaRed, "konfeti", "popping", handClick);
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaRed2, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaYellow, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaYellow2, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaGreen, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaGreen2, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaPink, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, diplomaPink2, "konfeti", "popping");
 
-                ClickSoundHelper.playSoundAndFlashImage(es, k1, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, k2, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, k3, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, k4, "konfeti", "popping");
-                ClickSoundHelper.playSoundAndFlashImage(es, k5, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, cap1, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, cap2, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, cap3, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, cap4, "konfeti", "popping");
+                ClickSoundHelper.playSoundAndFlashImage(activity, cap5, "konfeti", "popping");
 
                 btnTabela.animate().alpha(0.0f).setDuration(1500);
                 if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
-                    successSound = MediaPlaybackHelper.playSoundAfterDelay(es, "tebrikler", 0);
+                    successSound = MediaPlaybackHelper.playSoundAfterDelay(activity, "tebrikler", 0);
                 }
             }
         }, 2000);
@@ -794,7 +793,7 @@ if (mInterstitialAd != null) {
             public void run() {
                 door.setVisibility(View.VISIBLE);
                 ViewAnimationHelper.postMoveAnimation(kid, -600, 0, 2000, false, false, 500);
-                AnimationHelper.playAnimationDelayed(es, kid, "shake_train", 500);
+                AnimationHelper.playAnimationDelayed(activity, kid, "shake_train", 500);
                 btnTabela.setBackgroundResource(R.drawable.konusma_bulutu_mutlu);
                 btnTabela.animate().alpha(1.0f).setDuration(2000);
                 btnTabela.setText("");
@@ -802,30 +801,30 @@ if (mInterstitialAd != null) {
             }
         }, 3500);
 
-        MediaPlaybackHelper.playSoundAfterDelay(es, "bell", 6000);
+        MediaPlaybackHelper.playSoundAfterDelay(activity, "bell", 6000);
         //btnNext Animation
-        Handler h7 = new Handler();
+        Handler nextHandler = new Handler();
         // Next starts bouncing at 7.5 s. If it is not tapped, the task at 11 s advances on its
         // own.
-        h7.postDelayed(new Runnable() {
+        nextHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
-                    AnimationHelper.playInterpolatedAnimationWithSound(es, btnNext, 0.2, 20, "bounce_infinite", "cartoon_next2");
+                    AnimationHelper.playInterpolatedAnimationWithSound(activity, btnNext, 0.2, 20, "bounce_infinite", "cartoon_next2");
                     btnNext.setBackgroundResource(R.drawable.next_red);
                 }
             }
         }, 7500);
-        Handler h8 = new Handler();
-        h8.postDelayed(new Runnable() {
+        Handler advanceHandler = new Handler();
+        advanceHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This handler is not among those cleared in onPause or onStop. These checks are
                 // what stop a closed or leaving screen from advancing.
                 if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
                     if (mInterstitialAd != null && mInterstitialAd.isLoaded()
-                            && (basilmaSayisi > 6)) {
-                        PreferenceHelper.setIntPreference(es, "findShapesActivityStartedNumber", 1);
+                            && (startedCount > 6)) {
+                        PreferenceHelper.setIntPreference(activity, "findShapesActivityStartedNumber", 1);
                         mInterstitialAd.show();
                     } else {
                            /*activity start and finish functions*/
@@ -838,22 +837,22 @@ if (mInterstitialAd != null) {
 
         // This is set after the delayed tasks are posted, but still within this call on the main
         // thread, so every one of them sees it as true.
-        dereceli = true;
+        answered = true;
 
         hand.clearAnimation();
         hand.setVisibility(View.INVISIBLE);
         ghost.clearAnimation();
         ghost.setVisibility(View.INVISIBLE);
-        timerOzel.cancel();
+        hintTimer.cancel();
 
         // Removing the listeners ends dragging for this question.
         shape1.setOnTouchListener(null);
         shape2.setOnTouchListener(null);
         shape3.setOnTouchListener(null);
         shape4.setOnTouchListener(null);
-        // This is the preference onCreate reads into first, which chooses between the fixed
+        // This is the preference onCreate reads into seenBefore, which chooses between the fixed
         // first-run layout and a shuffled one.
-        PreferenceHelper.setBooleanPreference(es, "firstTimeShape");
+        PreferenceHelper.setBooleanPreference(activity, "firstTimeShape");
 
     }
 }
