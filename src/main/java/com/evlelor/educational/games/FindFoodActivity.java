@@ -36,26 +36,26 @@ public class FindFoodActivity extends AppCompatActivity {
     private AdView mAdView;
     private ImageView food1, food2, food3, food4, sepet, hedef, musteri, el, hayalet, eldokunma, yildizlar, gulen1, gulen2, yildiz1, yildiz2, yildiz3, balon_kirmizi, balon_sari, balon_mavi, balon_pembe, balon_yesil, balon_kirmizi2, balon_sari2, balon_mavi2, balon_pembe2, balon_yesil2;
     String sestxt;
-    Handler handler9, handler10;
-    Runnable runnable9, runnable10;
-    Boolean isfloat;
+    Handler growHandler, soundHandler;
+    Runnable growRunnable, soundRunnable;
+    Boolean answered;
     private TextView durak, hedeftxt;
     final FindFoodActivity self = this;
     private Button homeButton;
     private Button nextButton;
     MediaPlayer soundPlayer;
-    MediaPlayer mediaPlayer2;
+    MediaPlayer winSoundPlayer;
     private Button buttonTabela;
-    private Button btnMusteri;
-    Handler handler7;
-    Runnable runnable7;
+    private Button megaphoneButton;
+    Handler introHandler;
+    Runnable introRunnable;
     MediaPlayer mediaPlayerBG;
     private FirebaseAnalytics analytics;
     int kactane;
-    Boolean kacinci;
+    Boolean seenBefore;
     Boolean hasClicked;
     Boolean isLeaving;
-    int index;
+    int correctIndex;
 
     // ---------------------------------------------------------
     // Idle hint timer
@@ -69,11 +69,11 @@ public class FindFoodActivity extends AppCompatActivity {
 
         @Override
         public void onFinish() {
-            // isfloat is a Boolean, so it must be assigned, as onCreate does, before this runs, or
+            // answered is a Boolean, so it must be assigned, as onCreate does, before this runs, or
             // unboxing throws. el and hayalet travel the path of dragging the answer's food to
             // hedeftxt.
-            if (!isfloat) {
-                View answer = new View[]{food1, food2, food3, food4}[index];
+            if (!answered) {
+                View answer = new View[]{food1, food2, food3, food4}[correctIndex];
                 ViewAnimationHelper.moveViewFromViewToTarget(el, answer, hedeftxt, 1500, true, false);
                 ViewAnimationHelper.moveViewFromViewToTarget(hayalet, answer, hedeftxt, 1500, true, false);
             }
@@ -104,8 +104,8 @@ public class FindFoodActivity extends AppCompatActivity {
 
                     AnimationHelper.playAnimation(self, btn, "getting_smaller_temporary");
                     AnimationHelper.playAnimation(self, target, "getting_smaller_temporary");
-                    // Marks the word as heard, so the delayed voice prompt (runnable10) and the
-                    // background loop (runnable7) do not start.
+                    // Marks the word as heard, so the delayed voice prompt (soundRunnable) and the
+                    // background loop (introRunnable) do not start.
                     hasClicked = true;
 
                 } catch (Exception e) {
@@ -185,19 +185,19 @@ public class FindFoodActivity extends AppCompatActivity {
 
                                 view.setVisibility(View.VISIBLE);
 
-                        // food1 to food4 stand for index 0 to 3, the same order as viewList in
-                        // setupFoodRound. Changing either order changes which drop counts as
+                        // food1 to food4 stand for correctIndex 0 to 3, the same order as viewList
+                        // in setupFoodRound. Changing either order changes which drop counts as
                         // correct.
-                        if(view.getId() == R.id.findFoodFood1 && index == 0) {
+                        if(view.getId() == R.id.findFoodFood1 && correctIndex == 0) {
                             onCorrectDrop(view, food2, food3, food4);
                         }
-                        else if(view.getId() == R.id.findFoodFood2 && index == 1) {
+                        else if(view.getId() == R.id.findFoodFood2 && correctIndex == 1) {
                             onCorrectDrop(view, food1, food3, food4);
                         }
-                        else if(view.getId() == R.id.findFoodFood3 && index == 2) {
+                        else if(view.getId() == R.id.findFoodFood3 && correctIndex == 2) {
                             onCorrectDrop(view, food1, food2, food4);
                         }
-                        else if(view.getId() == R.id.findFoodFood4 && index == 3) {
+                        else if(view.getId() == R.id.findFoodFood4 && correctIndex == 3) {
                             onCorrectDrop(view, food1, food2, food3);
                         }
                         else
@@ -243,7 +243,7 @@ public class FindFoodActivity extends AppCompatActivity {
         // the next button at 5500, and the automatic advance at 11000.
         draggedView.setX(hedeftxt.getX());
         draggedView.setY(hedeftxt.getY());
-        btnMusteri.setVisibility(View.INVISIBLE);
+        megaphoneButton.setVisibility(View.INVISIBLE);
         MediaPlaybackHelper.playRawSoundDelayed(self, "cartoon_complete", 0);
 
         // Correct selection animations and sound effect
@@ -305,7 +305,7 @@ public class FindFoodActivity extends AppCompatActivity {
 
                 // "Tebrikler"
                 if (!isLeaving && !NavigationHelper.reverseTransition && isVisible) {
-                    mediaPlayer2 = MediaPlaybackHelper.playSoundAfterDelay(self, "tebrikler", 0);
+                    winSoundPlayer = MediaPlaybackHelper.playSoundAfterDelay(self, "tebrikler", 0);
                 }
             }
         }, 2000);
@@ -335,9 +335,9 @@ public class FindFoodActivity extends AppCompatActivity {
 
 
         // From here no new drag can start, because the touch listeners are removed and the idle
-        // timer is cancelled. The 2350 ms first-round hint and onFinish also see isfloat as true.
+        // timer is cancelled. The 2350 ms first-round hint and onFinish also see answered as true.
         // Setting firstTimeFood makes every later round shuffle.
-        isfloat = true;
+        answered = true;
         el.clearAnimation();
         el.setVisibility(View.INVISIBLE);
         hayalet.clearAnimation();
@@ -445,14 +445,14 @@ public class FindFoodActivity extends AppCompatActivity {
         // at food1, which matches the first-round hint path measured from food1. In later rounds
         // the list is shuffled, the first four are shown, and the answer is picked among slots 0
         // to 3.
-        if (!kacinci) {
+        if (!seenBefore) {
             viewList.get(0).setImageResource(itemList.get(0).getNumber());
             viewList.get(1).setImageResource(itemList.get(1).getNumber());
             viewList.get(2).setImageResource(itemList.get(2).getNumber());
             viewList.get(3).setImageResource(itemList.get(3).getNumber());
             // hayalet always shows item 0, the same image as food1.
             hayalet.setImageResource(itemList.get(0).getNumber());
-            index = 0;
+            correctIndex = 0;
         }
         else
         {
@@ -464,14 +464,14 @@ public class FindFoodActivity extends AppCompatActivity {
                         .setImageResource(itemList.get(i).getNumber());
             }
 
-            index = new Random().nextInt(viewList.size());
-            hayalet.setImageResource(itemList.get(index).getNumber());
+            correctIndex = new Random().nextInt(viewList.size());
+            hayalet.setImageResource(itemList.get(correctIndex).getNumber());
 
         }
-        // index is used directly on itemList. That works because views 0 to 3 received items 0 to
-        // 3.
-        buttonTabela.setText(itemList.get(index).getTitle());
-        sestxt = itemList.get(index).getLabel();
+        // correctIndex is used directly on itemList. That works because views 0 to 3 received items
+        // 0 to 3.
+        buttonTabela.setText(itemList.get(correctIndex).getTitle());
+        sestxt = itemList.get(correctIndex).getLabel();
     }
 
     public void loadAdRequest () {
@@ -555,7 +555,7 @@ public class FindFoodActivity extends AppCompatActivity {
         durak = findViewById(R.id.findFoodDurak);
         hedeftxt = findViewById(R.id.findFoodTextHedef);
         hedef = findViewById(R.id.FindFoodTargetExtended);
-        btnMusteri = findViewById(R.id.FindFoodMegafon);
+        megaphoneButton = findViewById(R.id.FindFoodMegafon);
 
         // Set effects for the views
         ViewCompat.setElevation(el, 14.0f);
@@ -604,23 +604,23 @@ public class FindFoodActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         // This must be set before the 2350 ms runnable or the timer's onFinish unboxes it.
-        isfloat = false;
-        NavigationHelper.playSoundAndOpenActivity(self, homeButton, "sound_effect_navigate_page", "MainActivity", isfloat);
+        answered = false;
+        NavigationHelper.playSoundAndOpenActivity(self, homeButton, "sound_effect_navigate_page", "MainActivity", answered);
         ButtonEffects.blackout(homeButton);
         ButtonEffects.blackout(nextButton);
 
         buttonTabela.animate().alpha(1.0f).setDuration(3000);
 
-        kacinci = PreferenceHelper.getBooleanPreference(self, "firstTimeFood");
+        seenBefore = PreferenceHelper.getBooleanPreference(self, "firstTimeFood");
 
         // The first ever round hides the next button and shows the hint after 2350 ms instead of
         // waiting for the idle timer.
-        if (!kacinci) {
+        if (!seenBefore) {
             nextButton.setVisibility(View.INVISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isfloat) {
+                    if (!answered) {
                         ViewAnimationHelper.moveViewToOffset(el, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
                         ViewAnimationHelper.moveViewToOffset(hayalet, hedeftxt.getX() - food1.getX(), hedeftxt.getY() - food1.getY(), 1500, true, false);
                     }
@@ -640,8 +640,8 @@ public class FindFoodActivity extends AppCompatActivity {
         hedef.setOnDragListener(dragListener);
 
 
-        handler9 = new Handler();
-        runnable9 = new Runnable() {
+        growHandler = new Handler();
+        growRunnable = new Runnable() {
             @Override
             public void run() {
                 AnimationHelper.playAnimationWithSound(self, food1, "growing_bouncewaiting", "cartoon_pop");
@@ -652,10 +652,10 @@ public class FindFoodActivity extends AppCompatActivity {
         };
         // The foods bounce in at 600 ms, the word prompt follows at 1800 and the background loop
         // at 3500, the last two only if nothing was tapped yet.
-        handler9.postDelayed(runnable9, 600);
+        growHandler.postDelayed(growRunnable, 600);
 
-        handler10 = new Handler();
-        runnable10 = new Runnable() {
+        soundHandler = new Handler();
+        soundRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!isLeaving && !NavigationHelper.reverseTransition) {
@@ -666,11 +666,11 @@ public class FindFoodActivity extends AppCompatActivity {
                 }
             }
         };
-        handler10.postDelayed(runnable10, 1800);
+        soundHandler.postDelayed(soundRunnable, 1800);
 
 
-        handler7 = new Handler();
-        runnable7 = new Runnable() {
+        introHandler = new Handler();
+        introRunnable = new Runnable() {
             public void run() {
                 if (!isLeaving && !NavigationHelper.reverseTransition) {
                     if (!hasClicked) {
@@ -683,11 +683,11 @@ public class FindFoodActivity extends AppCompatActivity {
                 }
             }
         };
-        handler7.postDelayed(runnable7, 3500);
+        introHandler.postDelayed(introRunnable, 3500);
 
         // sestxt is passed by value, so this must come after setupFoodRound. Binding earlier would
         // capture null.
-        bindSoundButton(btnMusteri, sestxt, buttonTabela);
+        bindSoundButton(megaphoneButton, sestxt, buttonTabela);
 
         // Read first, then store one more, so kactane holds the value before this start. For
         // example, stored 4 gives kactane 4 and stores 5.
@@ -709,9 +709,9 @@ public class FindFoodActivity extends AppCompatActivity {
         geriSayim.cancel();
 
         try {
-            if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-                mediaPlayer2.stop();
-                mediaPlayer2.release();
+            if (winSoundPlayer != null && winSoundPlayer.isPlaying()) {
+                winSoundPlayer.stop();
+                winSoundPlayer.release();
             }
         } catch (Exception e) {
         }
@@ -734,19 +734,19 @@ public class FindFoodActivity extends AppCompatActivity {
         }
         // removeCallbacksAndMessages(null) already removes everything queued on that handler.
         // These calls reach only the three field handlers.
-        if (handler10 != null) {
-            handler10.removeCallbacksAndMessages(runnable10);
-            handler10.removeCallbacksAndMessages(null);
+        if (soundHandler != null) {
+            soundHandler.removeCallbacksAndMessages(soundRunnable);
+            soundHandler.removeCallbacksAndMessages(null);
 
         }
-        if (handler9 != null) {
-            handler9.removeCallbacksAndMessages(runnable9);
-            handler9.removeCallbacksAndMessages(null);
+        if (growHandler != null) {
+            growHandler.removeCallbacksAndMessages(growRunnable);
+            growHandler.removeCallbacksAndMessages(null);
 
         }
-        if (handler7 != null) {
-            handler7.removeCallbacksAndMessages(runnable7);
-            handler7.removeCallbacksAndMessages(null);
+        if (introHandler != null) {
+            introHandler.removeCallbacksAndMessages(introRunnable);
+            introHandler.removeCallbacksAndMessages(null);
 
         }
         finish();
@@ -757,9 +757,9 @@ public class FindFoodActivity extends AppCompatActivity {
         super.onPause();
 
         try {
-            if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-                mediaPlayer2.stop();
-                mediaPlayer2.release();
+            if (winSoundPlayer != null && winSoundPlayer.isPlaying()) {
+                winSoundPlayer.stop();
+                winSoundPlayer.release();
             }
         } catch (Exception e) {
         }
@@ -782,19 +782,19 @@ public class FindFoodActivity extends AppCompatActivity {
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
         }
-        if (handler10 != null) {
-            handler10.removeCallbacksAndMessages(runnable10);
-            handler10.removeCallbacksAndMessages(null);
+        if (soundHandler != null) {
+            soundHandler.removeCallbacksAndMessages(soundRunnable);
+            soundHandler.removeCallbacksAndMessages(null);
 
         }
-        if (handler9 != null) {
-            handler9.removeCallbacksAndMessages(runnable9);
-            handler9.removeCallbacksAndMessages(null);
+        if (growHandler != null) {
+            growHandler.removeCallbacksAndMessages(growRunnable);
+            growHandler.removeCallbacksAndMessages(null);
 
         }
-        if (handler7 != null) {
-            handler7.removeCallbacksAndMessages(runnable7);
-            handler7.removeCallbacksAndMessages(null);
+        if (introHandler != null) {
+            introHandler.removeCallbacksAndMessages(introRunnable);
+            introHandler.removeCallbacksAndMessages(null);
 
         }
         // finish here means leaving the screen in any way ends this round.
@@ -814,9 +814,9 @@ public class FindFoodActivity extends AppCompatActivity {
 
 
         try {
-            if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
-                mediaPlayer2.stop();
-                mediaPlayer2.release();
+            if (winSoundPlayer != null && winSoundPlayer.isPlaying()) {
+                winSoundPlayer.stop();
+                winSoundPlayer.release();
             }
         } catch (Exception e) {
         }
@@ -837,19 +837,19 @@ public class FindFoodActivity extends AppCompatActivity {
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
         }
-        if (handler10 != null) {
-            handler10.removeCallbacksAndMessages(runnable10);
-            handler10.removeCallbacksAndMessages(null);
+        if (soundHandler != null) {
+            soundHandler.removeCallbacksAndMessages(soundRunnable);
+            soundHandler.removeCallbacksAndMessages(null);
 
         }
-        if (handler9 != null) {
-            handler9.removeCallbacksAndMessages(runnable9);
-            handler9.removeCallbacksAndMessages(null);
+        if (growHandler != null) {
+            growHandler.removeCallbacksAndMessages(growRunnable);
+            growHandler.removeCallbacksAndMessages(null);
 
         }
-        if (handler7 != null) {
-            handler7.removeCallbacksAndMessages(runnable7);
-            handler7.removeCallbacksAndMessages(null);
+        if (introHandler != null) {
+            introHandler.removeCallbacksAndMessages(introRunnable);
+            introHandler.removeCallbacksAndMessages(null);
 
         }
         finish();

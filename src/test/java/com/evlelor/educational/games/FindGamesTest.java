@@ -41,7 +41,7 @@ public class FindGamesTest extends GameTestSupport {
                 {"FindAnimalActivity", "findAnimal", "Animal", "findAnimalTextAnimalName", "firstTimeAnimal",
                         "findAnimalsActivityStartedNumber", "Dog", "animal_dog", "check"},
                 {"FindFoodActivity", "findFood", "Food", "findFoodTabela", "firstTimeFood",
-                        "findFoodActivityStartedNumber", "Apple", "food_apple", "index"},
+                        "findFoodActivityStartedNumber", "Apple", "food_apple", "correctIndex"},
                 {"FindVehicleActivity", "findVehicle", "Vehicle", "findVehicleTabela", "firstTimeVehicle",
                         "findVehiclesActivityStartedNumber", "Bicycle", "vehicle_bicycle", "correctIndex"},
         });
