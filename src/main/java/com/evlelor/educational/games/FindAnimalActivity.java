@@ -36,12 +36,12 @@ public class FindAnimalActivity extends AppCompatActivity {
 
     private MediaPlayer mediaPlayer;
 
-    int start;
+    int startedCount;
     private Boolean isFound;
-    private Boolean first;
+    private Boolean seenBefore;
 
 
-    private int check;
+    private int correctIndex;
 
 
     /**
@@ -50,7 +50,7 @@ public class FindAnimalActivity extends AppCompatActivity {
      */
     private final FindAnimalActivity self = this;
 
-    Boolean isNavigating, isStarted;
+    Boolean isNavigating, megaphonePressed;
     private AdView mAdView;
 
     private InterstitialAd mInterstitialAd;
@@ -71,8 +71,8 @@ public class FindAnimalActivity extends AppCompatActivity {
     MediaPlayer introSound;
 
 
-    Handler handler, hBounce, hIntro;
-    Runnable sonRunnable, introRunnable, bounceRunnable;
+    Handler soundHandler, hBounce, hIntro;
+    Runnable soundRunnable, introRunnable, bounceRunnable;
 
 
 
@@ -102,7 +102,7 @@ public class FindAnimalActivity extends AppCompatActivity {
 
     /**
      * One random variant of each of the 26 species is collected in fixed order. Only the first
-     * four list entries are ever shown, and `check` picks which of them is the answer.
+     * four list entries are ever shown, and `correctIndex` picks which of them is the answer.
      */
     private void setupRound() {
         List<Item> arrayList = new ArrayList<Item>();
@@ -146,13 +146,13 @@ public class FindAnimalActivity extends AppCompatActivity {
          * order as below, this is for first time tutorial image order
          * else, shuffle the animals and set to animal views
          * */
-        if (!first) {
+        if (!seenBefore) {
             imageViewList.get(0).setImageResource(arrayList.get(0).getNumber());
             imageViewList.get(1).setImageResource(arrayList.get(1).getNumber());
             imageViewList.get(2).setImageResource(arrayList.get(2).getNumber());
             imageViewList.get(3).setImageResource(arrayList.get(3).getNumber());
             ghost.setImageResource(arrayList.get(0).getNumber());
-            check = 0;
+            correctIndex = 0;
         } else {
 
             Collections.shuffle(arrayList);
@@ -161,14 +161,14 @@ public class FindAnimalActivity extends AppCompatActivity {
                 imageViewList.get(i).setImageResource(arrayList.get(i).getNumber());
             }
             // The answer slot is uniform in 0..3. The ghost shows the answer's picture.
-            check = new Random().nextInt(imageViewList.size());
-            ghost.setImageResource(arrayList.get(check).getNumber());
+            correctIndex = new Random().nextInt(imageViewList.size());
+            ghost.setImageResource(arrayList.get(correctIndex).getNumber());
         }
 
         // `sound` is read later by the 1800 ms runnable and handed once to the megafon listener.
         // setupRound must therefore run before setSoundOnClick in onCreate.
-        text.setText(arrayList.get(check).getTitle());
-        sound = arrayList.get(check).getLabel();
+        text.setText(arrayList.get(correctIndex).getTitle());
+        sound = arrayList.get(correctIndex).getLabel();
 
     }
 
@@ -197,12 +197,12 @@ public class FindAnimalActivity extends AppCompatActivity {
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    // Stops any sound still playing before the replay, and marks the round as
-                    // started so the timed name and intro sounds are skipped.
+                    // Stops any sound still playing before the replay, and marks the megaphone
+                    // as pressed so the timed name and intro sounds are skipped.
                     stopSound();
                     mediaSound = MediaPlaybackHelper.startSoundOrNull(self, nameSound);
                     AnimationHelper.playAnimation(self, v, "getting_smaller_temporary");
-                    isStarted = true;
+                    megaphonePressed = true;
 
                 } catch (Exception ex) {
                 }
@@ -216,7 +216,7 @@ public class FindAnimalActivity extends AppCompatActivity {
                 // Shown only when an ad has loaded and this instance's launch count is above 6.
                 // When it is shown, the stored counter resets to 1 and onAdClosed opens the next
                 // round.
-                if (mInterstitialAd != null && mInterstitialAd.isLoaded() && start > 6) {
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded() && startedCount > 6) {
                     PreferenceHelper.setIntPreference(self, "findAnimalsActivityStartedNumber", 1);
                     mInterstitialAd.show();
 
@@ -280,7 +280,7 @@ public class FindAnimalActivity extends AppCompatActivity {
             if (!isFound) {
 
                 // The hint moves hand and ghost from the answer's slot to the target marker.
-                View answer = new View[]{animal1, animal2, animal3, animal4}[check];
+                View answer = new View[]{animal1, animal2, animal3, animal4}[correctIndex];
                 ViewAnimationHelper.moveViewFromViewToTarget(hand, answer, targetText, 1200, true, false);
                 ViewAnimationHelper.moveViewFromViewToTarget(ghost, answer, targetText, 1200, true, false);
 
@@ -351,26 +351,26 @@ public class FindAnimalActivity extends AppCompatActivity {
                         View imageView2 = null;
                         View imageView3 = null;
 
-                        // The view ids must line up with check: 0 is findAnimalAnimal1 up to 3 for
-                        // findAnimalAnimal4, the same order the views were put into imageViewList
-                        // in setupRound. A match leaves imageView1..3 as the three other animals,
-                        // which are then turned into bursts.
-                        if ((dragView.getId() == R.id.findAnimalAnimal1) && check == 0) {
+                        // The view ids must line up with correctIndex: 0 is findAnimalAnimal1 up
+                        // to 3 for findAnimalAnimal4, the same order the views were put into
+                        // imageViewList in setupRound. A match leaves imageView1..3 as the three
+                        // other animals, which are then turned into bursts.
+                        if ((dragView.getId() == R.id.findAnimalAnimal1) && correctIndex == 0) {
                             imageView1 = animal2;
                             imageView2 = animal3;
                             imageView3 = animal4;
 
-                        } else if ((dragView.getId() == R.id.findAnimalAnimal2) && check == 1) {
+                        } else if ((dragView.getId() == R.id.findAnimalAnimal2) && correctIndex == 1) {
                             imageView1 = animal1;
                             imageView2 = animal3;
                             imageView3 = animal4;
 
-                        } else if ((dragView.getId() == R.id.findAnimalAnimal3) && check == 2) {
+                        } else if ((dragView.getId() == R.id.findAnimalAnimal3) && correctIndex == 2) {
                             imageView1 = animal1;
                             imageView2 = animal2;
                             imageView3 = animal4;
 
-                        } else if ((dragView.getId() == R.id.findAnimalAnimal4) && check == 3) {
+                        } else if ((dragView.getId() == R.id.findAnimalAnimal4) && correctIndex == 3) {
                             imageView1 = animal1;
                             imageView2 = animal2;
                             imageView3 = animal3;
@@ -438,7 +438,7 @@ public class FindAnimalActivity extends AppCompatActivity {
                             public void run() {
                                 if (!isNavigating && !NavigationHelper.reverseTransition && isActivityVisible) {
 
-                                    if (mInterstitialAd != null && mInterstitialAd.isLoaded() && start > 6) {
+                                    if (mInterstitialAd != null && mInterstitialAd.isLoaded() && startedCount > 6) {
                                         PreferenceHelper.setIntPreference(self, "findAnimalsActivityStartedNumber", 1);
                                         mInterstitialAd.show();
 
@@ -510,7 +510,7 @@ public class FindAnimalActivity extends AppCompatActivity {
         FullscreenActivity.enableFullscreen(self);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         isNavigating = false;
-        isStarted = false;
+        megaphonePressed = false;
         // Reset here because the sound and auto-advance runnables refuse to run while it is true.
         NavigationHelper.reverseTransition = false;
 
@@ -600,8 +600,8 @@ public class FindAnimalActivity extends AppCompatActivity {
 
 
         // Check if this is the first time
-        first = PreferenceHelper.getBooleanPreference(self, "firstTimeAnimal");
-        if (!first) {
+        seenBefore = PreferenceHelper.getBooleanPreference(self, "firstTimeAnimal");
+        if (!seenBefore) {
 
             // During the tutorial the player cannot skip ahead, and the hint appears after 2350 ms
             // unless the right animal has already been dropped.
@@ -648,12 +648,12 @@ public class FindAnimalActivity extends AppCompatActivity {
 
 
         // this sound will play second
-        handler = new Handler();
-        handler.postDelayed(sonRunnable = new Runnable() {
+        soundHandler = new Handler();
+        soundHandler.postDelayed(soundRunnable = new Runnable() {
             @Override
             public void run() {
                 // Skipped once the megafon has been pressed, so its sound is not doubled.
-                if (!isNavigating && !NavigationHelper.reverseTransition && !isStarted) {
+                if (!isNavigating && !NavigationHelper.reverseTransition && !megaphonePressed) {
                     mediaSound = MediaPlaybackHelper.playSoundOnce(self, sound);
                 }
             }
@@ -668,7 +668,7 @@ public class FindAnimalActivity extends AppCompatActivity {
             public void run() {
                 // Also skipped if the activity has already left the screen, so the looping sound
                 // does not start in the background.
-                if (!isNavigating && !NavigationHelper.reverseTransition && !isStarted && isActivityVisible) {
+                if (!isNavigating && !NavigationHelper.reverseTransition && !megaphonePressed && isActivityVisible) {
                     introSound = MediaPlaybackHelper.playLoopingSound(self, "sound_effect_intro_main_low");
                 }
             }
@@ -677,11 +677,11 @@ public class FindAnimalActivity extends AppCompatActivity {
         // The listener keeps the name chosen in setupRound for this round.
         setSoundOnClick(megafon, sound);
 
-        // `start` keeps the count read before this launch. After an ad resets the counter to 1,
-        // the next instance reads 1 and stores 2, and the ad becomes eligible again in the
+        // `startedCount` keeps the count read before this launch. After an ad resets the counter to
+        // 1, the next instance reads 1 and stores 2, and the ad becomes eligible again in the
         // instance that reads 7.
         int startedInt = PreferenceHelper.getIntPreference(self, "findAnimalsActivityStartedNumber");
-        start = startedInt;
+        startedCount = startedInt;
         startedInt = startedInt + 1;
         PreferenceHelper.setIntPreference(self, "findAnimalsActivityStartedNumber", startedInt);
 
@@ -732,11 +732,11 @@ public class FindAnimalActivity extends AppCompatActivity {
 
 
 
-        if (handler != null) {
+        if (soundHandler != null) {
             // Removing with a null token clears every pending callback on that handler, including
             // the named runnable.
-            handler.removeCallbacksAndMessages(sonRunnable);
-            handler.removeCallbacksAndMessages(null);
+            soundHandler.removeCallbacksAndMessages(soundRunnable);
+            soundHandler.removeCallbacksAndMessages(null);
         }
 
         if (hBounce != null) {
@@ -788,9 +788,9 @@ public class FindAnimalActivity extends AppCompatActivity {
             mInterstitialAd = null;
         }
 
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(sonRunnable);
-            handler.removeCallbacksAndMessages(null);
+        if (soundHandler != null) {
+            soundHandler.removeCallbacksAndMessages(soundRunnable);
+            soundHandler.removeCallbacksAndMessages(null);
         }
 
         if (hBounce != null) {
@@ -847,9 +847,9 @@ public class FindAnimalActivity extends AppCompatActivity {
         }
 
 
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(sonRunnable);
-            handler.removeCallbacksAndMessages(null);
+        if (soundHandler != null) {
+            soundHandler.removeCallbacksAndMessages(soundRunnable);
+            soundHandler.removeCallbacksAndMessages(null);
         }
 
         if (hBounce != null) {

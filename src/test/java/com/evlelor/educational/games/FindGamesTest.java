@@ -39,7 +39,7 @@ public class FindGamesTest extends GameTestSupport {
                 {"FindShapeActivity", "findShape", "Shape", "findShapeTabela", "firstTimeShape",
                         "findShapesActivityStartedNumber", "Triangle", "shape_triangle", "correctItem"},
                 {"FindAnimalActivity", "findAnimal", "Animal", "findAnimalTextAnimalName", "firstTimeAnimal",
-                        "findAnimalsActivityStartedNumber", "Dog", "animal_dog", "check"},
+                        "findAnimalsActivityStartedNumber", "Dog", "animal_dog", "correctIndex"},
                 {"FindFoodActivity", "findFood", "Food", "findFoodTabela", "firstTimeFood",
                         "findFoodActivityStartedNumber", "Apple", "food_apple", "correctIndex"},
                 {"FindVehicleActivity", "findVehicle", "Vehicle", "findVehicleTabela", "firstTimeVehicle",
