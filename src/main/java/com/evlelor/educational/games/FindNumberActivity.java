@@ -91,7 +91,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	int startedCount;
 	Boolean isSoundPlayed;
 	Boolean isFound;
-	Boolean isFirstTime;
+	Boolean seenBefore;
 	
 
 	/**
@@ -164,7 +164,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	 * Runs once per round on a correct drop. The three other number views are cast to ImageView
 	 * and must be ones.
 	 */
-	public void playWinAnimation(View foundView, View veiw1, View veiw2, View veiw3) {
+	public void playWinAnimation(View foundView, View wrong1, View wrong2, View wrong3) {
 	    // Snap the found number onto the target
 	    foundView.setX(targetText.getX());
 	    foundView.setY(targetText.getY());
@@ -182,9 +182,9 @@ public class FindNumberActivity extends AppCompatActivity {
 	    AnimationHelper.playInterpolatedAnimation(activity, sledView, 0.2, 10.0, "bounce");
 	    
 	    // Play shrink and swap animations for the other numbers
-	    AnimationHelper.shrinkAndSwapImage(activity, (ImageView) veiw1, "crack_red", 750);
-	    AnimationHelper.shrinkAndSwapImage(activity, (ImageView) veiw2, "crack_red", 750);
-	    AnimationHelper.shrinkAndSwapImageWithSound(activity, (ImageView) veiw3, "crack_red", "popup_effect", 750);
+	    AnimationHelper.shrinkAndSwapImage(activity, (ImageView) wrong1, "crack_red", 750);
+	    AnimationHelper.shrinkAndSwapImage(activity, (ImageView) wrong2, "crack_red", 750);
+	    AnimationHelper.shrinkAndSwapImageWithSound(activity, (ImageView) wrong3, "crack_red", "popup_effect", 750);
 
 	    // Schedule all the delayed animations using Handler
 	    new Handler().postDelayed(new Runnable() {
@@ -381,7 +381,7 @@ public class FindNumberActivity extends AppCompatActivity {
 	    imageViews.add(numberFourView);
 	    
 	    // Set images based on whether first time or returning
-	    if (!isFirstTime) {
+	    if (!seenBefore) {
 	        // First time - use sequential assignment
 	        imageViews.get(0).setImageResource(items.get(0).getNumber());
 	        imageViews.get(1).setImageResource(items.get(1).getNumber());
@@ -619,10 +619,10 @@ public class FindNumberActivity extends AppCompatActivity {
 		ButtonEffects.blackout(nextButton);
 
 		// İlk oyunda sonraki butonunu gizle ve ipucu animasyonunu göster
-		isFirstTime = PreferenceHelper.getBooleanPreference(activity, "firstTimeNumber");
+		seenBefore = PreferenceHelper.getBooleanPreference(activity, "firstTimeNumber");
 		// While the preference reads false, this is treated as the first play. The next button
 		// stays hidden, and the hint runs after 2350 ms if nothing has been found yet.
-		if (!isFirstTime) {
+		if (!seenBefore) {
 		    nextButton.setVisibility(View.INVISIBLE);
 		    
 		    // Elin hedefe doğru animasyonu

@@ -68,7 +68,7 @@ public class FindVehicleActivity extends AppCompatActivity {
     String imageKey;
 
     Boolean isLeaving;
-    Boolean isFirstTime;
+    Boolean seenBefore;
     Boolean isFound;
     Boolean voiceClicked;
 
@@ -432,11 +432,11 @@ public class FindVehicleActivity extends AppCompatActivity {
         vehicles.add(vehicle3View);
         vehicles.add(vehicle4View);
 
-        // isFirstTime holds the stored "firstTimeVehicle" flag, which only celebrateCorrectAnswer
+        // seenBefore holds the stored "firstTimeVehicle" flag, which only celebrateCorrectAnswer
         // sets. While it is false, this guided round keeps the list order unshuffled, so slot 0
         // (vehicle1View) is always correct and the hand hint, which starts at vehicle1View, points
         // at the right answer.
-        if (!isFirstTime) {
+        if (!seenBefore) {
             vehicles.get(0).setImageResource(allVehicles.get(0).getNumber());
             vehicles.get(1).setImageResource(allVehicles.get(1).getNumber());
             vehicles.get(2).setImageResource(allVehicles.get(2).getNumber());
@@ -557,8 +557,8 @@ public class FindVehicleActivity extends AppCompatActivity {
         LocaleHelper.loadLocale();
         String language = LocaleHelper.getLanguage();
         if (language.equals("ar") || language.equals("ja") || language.equals("ko")) {
-            float ratio = tableButton.getTextSize();
-            tableButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ratio / 1.8f);
+            float size = tableButton.getTextSize();
+            tableButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, size / 1.8f);
         }
 
         loadBannerAd();
@@ -574,11 +574,11 @@ public class FindVehicleActivity extends AppCompatActivity {
 
         //Hint the first vehicle while the tutorial flag is not set
 
-        isFirstTime = PreferenceHelper.getBooleanPreference(activity, "firstTimeVehicle");
+        seenBefore = PreferenceHelper.getBooleanPreference(activity, "firstTimeVehicle");
 
         // Guided round: the next button stays hidden, and the hand hint starts at 2350 ms, after
         // the vehicles pop in at 600 ms.
-        if (!isFirstTime) {
+        if (!seenBefore) {
             nextButton.setVisibility(View.INVISIBLE);
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
