@@ -100,8 +100,8 @@ public class PopUpWindow extends AppCompatActivity {
 
         // The code text must be built before choices is shuffled, so it reads choice[0], [1], [2]
         // in order, e.g. digits 7, 2, 5 give "725".
-        String text2=choices.get(0).getText()+choices.get(1).getText()+choices.get(2).getText();
-        wholeNumberText.setText(text2);
+        String code=choices.get(0).getText()+choices.get(1).getText()+choices.get(2).getText();
+        wholeNumberText.setText(code);
         // Shuffling after building the code means the button positions do not reveal the tap
         // order. choice[3] ends up on one button as a decoy that always fails.
         Collections.shuffle(choices);
