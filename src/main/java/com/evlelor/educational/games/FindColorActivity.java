@@ -309,7 +309,7 @@ public class FindColorActivity extends AppCompatActivity {
      * from getIdentifier. The qualified name must match the package the drawables are compiled
      * under. Title and label are the same on every item; only the image differs.
      */
-    public Item buildItems(int count, String title, String prefix, String label) {
+    public Item pickRandomColor(int count, String title, String prefix, String label) {
         List<Item> items = new ArrayList<>();
         Item[] itemArray = new Item[count];
 // Builds the items, shuffles them and returns a random one.
@@ -342,57 +342,57 @@ public class FindColorActivity extends AppCompatActivity {
 // Picks one item per colour and shows four of them in the colour views.
         List<Item> itemsMain = new ArrayList<>();
 
-        itemsMain.add(buildItems(7,
+        itemsMain.add(pickRandomColor(7,
                 getString(R.string.colorRedText),
                 "red",
                 getString(R.string.colorRedSound)
         ));
-        itemsMain.add(buildItems(6,
+        itemsMain.add(pickRandomColor(6,
                 getString(R.string.colorBlueText),
                 "blue",
                 getString(R.string.colorBlueSound)
         ));
-        itemsMain.add(buildItems(8,
+        itemsMain.add(pickRandomColor(8,
                 getString(R.string.colorGreenText),
                 "green",
                 getString(R.string.colorGreenSound)
         ));
-        itemsMain.add(buildItems(7,
+        itemsMain.add(pickRandomColor(7,
                 getString(R.string.colorYellowText),
                 "yellow",
                 getString(R.string.colorYellowSound)
         ));
-        itemsMain.add(buildItems(6,
+        itemsMain.add(pickRandomColor(6,
                 getString(R.string.colorOrangeText),
                 "orange",
                 getString(R.string.colorOrangeSound)
         ));
-        itemsMain.add(buildItems(8,
+        itemsMain.add(pickRandomColor(8,
                 getString(R.string.colorPinkText),
                 "pink",
                 getString(R.string.colorPinkSound)
         ));
-        itemsMain.add(buildItems(7,
+        itemsMain.add(pickRandomColor(7,
                 getString(R.string.colorBlackText),
                 "black",
                 getString(R.string.colorBlackSound)
         ));
-        itemsMain.add(buildItems(6,
+        itemsMain.add(pickRandomColor(6,
                 getString(R.string.colorWhiteText),
                 "white",
                 getString(R.string.colorWhiteSound)
         ));
-        itemsMain.add(buildItems(6,
+        itemsMain.add(pickRandomColor(6,
                 getString(R.string.colorGreyText),
                 "grey",
                 getString(R.string.colorGreySound)
         ));
-        itemsMain.add(buildItems(5,
+        itemsMain.add(pickRandomColor(5,
                 getString(R.string.colorPurpleText),
                 "purple",
                 getString(R.string.colorPurpleSound)
         ));
-        itemsMain.add(buildItems(7,
+        itemsMain.add(pickRandomColor(7,
                 getString(R.string.colorBrownText),
                 "brown",
                 getString(R.string.colorBrownSound)

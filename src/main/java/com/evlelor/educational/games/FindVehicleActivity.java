@@ -258,8 +258,8 @@ public class FindVehicleActivity extends AppCompatActivity {
         ViewCompat.setElevation(frameBackground, 20f);
 
         //Play success sound
-        Handler sh = new Handler();
-        sh.postDelayed(new Runnable() {
+        Handler successHandler = new Handler();
+        successHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // These handlers are local and are not cleared in onPause or onStop, so the
@@ -271,8 +271,8 @@ public class FindVehicleActivity extends AppCompatActivity {
         }, 2000);
 
         //Animate next button
-        Handler nh = new Handler();
-        nh.postDelayed(new Runnable() {
+        Handler nextHandler = new Handler();
+        nextHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isLeaving && !NavigationHelper.reverseTransition && isActive) {
@@ -283,8 +283,8 @@ public class FindVehicleActivity extends AppCompatActivity {
         }, 5500);
 
         //Go to next question
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        Handler advanceHandler = new Handler();
+        advanceHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // isActive also blocks the automatic advance once onPause or onBackPressed has
@@ -580,8 +580,8 @@ public class FindVehicleActivity extends AppCompatActivity {
         // the vehicles pop in at 600 ms.
         if (!seenBefore) {
             nextButton.setVisibility(View.INVISIBLE);
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            Handler hintHandler = new Handler();
+            hintHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isFound) {
